@@ -1,0 +1,7 @@
+package com.drabenex.securitysystem;
+
+public enum ActionResultType {
+    ResultGetActionData,
+    ResultGetActionStatusData,
+    ResultSwitchStatus
+}

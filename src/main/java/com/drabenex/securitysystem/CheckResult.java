@@ -1,0 +1,5 @@
+package com.drabenex.securitysystem;
+
+public enum CheckResult {
+    Error, NoCheck, Correct
+}

@@ -1,0 +1,5 @@
+package com.drabenex.securitysystem;
+
+public enum ConnectResult {
+    ErrorUrl, ErrorNetwork, ErrorConnect, ErrorID, Connected
+}

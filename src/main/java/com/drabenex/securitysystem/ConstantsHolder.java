@@ -1,0 +1,6 @@
+package com.drabenex.securitysystem;
+
+/**
+ * Holds no members.
+ */
+public final class ConstantsHolder {}

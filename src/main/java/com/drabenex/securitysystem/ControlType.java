@@ -1,0 +1,7 @@
+package com.drabenex.securitysystem;
+
+public enum ControlType {
+    SystemControl,
+    Camera,
+    DeviceControl
+}

@@ -1,0 +1,20 @@
+package com.drabenex.securitysystem.menu;
+
+import com.drabenex.securitysystem.widget.OnFinishListener;
+
+/**
+ * ScanResultFinishListener
+ */
+class ScanResultFinishListener implements OnFinishListener {
+
+    final ScanResultActivity activity;
+
+    ScanResultFinishListener(ScanResultActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClose() {
+        activity.finish();
+    }
+}

@@ -1,0 +1,24 @@
+package com.drabenex.securitysystem.settings;
+
+import com.drabenex.securitysystem.SecurityActivity;
+import com.drabenex.securitysystem.database.HouseData;
+
+class HouseDeleteTask implements Runnable {
+	final HouseDeleteConfirmListener owner;
+	HouseDeleteTask(HouseDeleteConfirmListener _owner, HouseData _data){
+		owner = _owner;
+		data = _data;
+	}
+	
+	private final HouseData data;
+	@Override
+	public void run() {
+		// The call to selectHouse runs off the UI thread. If the activity reference has been
+		// cleared, this line throws.
+		boolean result = ((SecurityActivity) owner.activity.app.getActivityRef().get())
+				.selectHouse(data);
+		// The result is posted back through houseRepo, so the UI update runs on that handler's
+		// thread.
+		owner.activity.houseRepo.post(new HouseDeleteResult(this,result));
+	}
+}
