@@ -71,7 +71,7 @@ class ActionTask extends AsyncTask
                 // Loaded actions also need their current status.
                 if(success && SecurityModel.actionItems != null) {
                     if(SecurityModel.actionItems.size() > 0) {
-                        this.securityModel.postEvent("getActionStatusData", Integer.valueOf(-1));
+                        this.securityModel.sendAction("getActionStatusData", -1);
                     }
                 }
                 return ;

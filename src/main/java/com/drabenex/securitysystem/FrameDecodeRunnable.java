@@ -51,7 +51,7 @@ class FrameDecodeRunnable implements Runnable {
                 // used to trim it.
                 System.arraycopy(frame, 0, frame, 0, frameLength);
             } catch (Exception e) {
-                this.model.log.error("Decrypt Failed!!");
+                this.model.logger.error("Decrypt Failed!!");
             }
         } else {
             // frameLength must not exceed frameData.length - 16, or the copy throws.

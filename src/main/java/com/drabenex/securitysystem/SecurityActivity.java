@@ -114,7 +114,7 @@ public class SecurityActivity extends SlidingFragmentActivity implements
     private void initSlidingMenu() {
         final HouseMenuFragment fragment = new HouseMenuFragment();
         d(R.layout.layout_menu);
-        e().a().a(R.id.fl_menu, fragment).a();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_menu, fragment).commit();
         m().c(0);
         // Page 0 gets mode 1 and every other page mode 2; MenuCloseListener, onNavigate and
         // showControlPage apply the same rule.
@@ -226,8 +226,8 @@ public class SecurityActivity extends SlidingFragmentActivity implements
     }
 
     @Override
-    public void a(Fragment fragment) {
-        super.a(fragment);
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
         if (fragment instanceof HouseMenuFragment) {
             this.menuFragment = (MenuCallback) fragment;
         }
@@ -266,9 +266,9 @@ public class SecurityActivity extends SlidingFragmentActivity implements
         MobclickAgent.onPause(this);
         // When the player was opened full screen, the flag is 1 and video is left running for
         // PlayerActivity. The flag is then reset to 0 so the next pause stops the video.
-        if (AppUtil.toInt(contentView.getTag(R.id.full_screen_play).toString()) != 1) {
+        if (AppUtil.parseInt(contentView.getTag(R.id.full_screen_play).toString()) != 1) {
             log.debug("Camera Play Stop!!!");
-            model.getConnection().stopVideo();
+            model.getConnection().stopReceiving();
             contentView.getCameraView().reset();
         } else {
             contentView.setTag(R.id.full_screen_play, 0);
@@ -361,7 +361,7 @@ public class SecurityActivity extends SlidingFragmentActivity implements
                 case 32:
                     // The bitmaps stored by onPlayerOpen are put back into the camera view when it
                     // returns.
-                    contentView.getCameraView().setBitmaps(model.getBitmaps());
+                    contentView.getCameraView().setBitmaps(model.getCachedFrames());
                     Bundle extras = data.getExtras();
                     int player = extras.getInt("Player");
                     int[] statuses = extras
@@ -378,7 +378,7 @@ public class SecurityActivity extends SlidingFragmentActivity implements
     @Override
     public void onActionResult(boolean retry) {
         if (retry) {
-            contentView.getDeviceControlView().setActions(model.getActions(SecurityModel.ActionType.SOCKET));
+            contentView.getDeviceControlView().setDevices(model.getActions(SecurityModel.ActionType.SOCKET));
         } else {
             ToastHelper toastHelper = new ToastHelper(SecurityActivity.this,
                     getString(R.string.read_action_failed));
@@ -388,7 +388,7 @@ public class SecurityActivity extends SlidingFragmentActivity implements
     @Override
     public void onStatusResult(boolean retry) {
         if (retry) {
-            contentView.getDeviceControlView().setActions(model.getActions(SecurityModel.ActionType.SOCKET));
+            contentView.getDeviceControlView().setDevices(model.getActions(SecurityModel.ActionType.SOCKET));
         } else {
             ToastHelper toastHelper = new ToastHelper(SecurityActivity.this,
                     getString(R.string.read_action_status_failed));
@@ -398,18 +398,18 @@ public class SecurityActivity extends SlidingFragmentActivity implements
     @Override
     public void onSwitchChanged(boolean systemStatus) {
         log.debug("Main switchSystemResult");
-        contentView.getSystemControlView().setSystemStatus(systemStatus);
+        contentView.getSystemControlView().onSystemResult(systemStatus);
     }
 
     @Override
     public void onProgress(int progress) {
-        contentView.getSystemControlView().setProgress(progress);
+        contentView.getSystemControlView().applyState(progress);
     }
 
     @Override
     public void onSwitchResult(boolean retry) {
         if (retry) {
-            contentView.getDeviceControlView().setActions(model.getActions(SecurityModel.ActionType.SOCKET));
+            contentView.getDeviceControlView().setDevices(model.getActions(SecurityModel.ActionType.SOCKET));
         } else {
             ToastHelper toastHelper = new ToastHelper(SecurityActivity.this,
                     getString(R.string.switch_failed));
@@ -426,9 +426,9 @@ public class SecurityActivity extends SlidingFragmentActivity implements
                         getString(R.string.user_switch_camera));
                 break;
             case 0:
-                if (!model.getConnection().isVideoRunning()) {
+                if (!model.getConnection().isReceiving()) {
                     log.debug("start Video");
-                    model.getConnection().startVideo();
+                    model.getConnection().startReceiving();
                 }
                 break;
             default:
@@ -468,7 +468,7 @@ public class SecurityActivity extends SlidingFragmentActivity implements
 
     @Override
     public void onResolutionChanged(int channel, int width) {
-        captionView.setState(width);
+        captionView.showResolution(width);
         if (model.isConnected()) {
             ToastHelper toastHelper = new ToastHelper(SecurityActivity.this,
                     getString(R.string.house_connection_successful));
@@ -517,9 +517,9 @@ public class SecurityActivity extends SlidingFragmentActivity implements
             case R.id.ib_resolution:
                 // Toggles between resolution byte 0 and 1 depending on the model's current value.
                 if (1 == model.getResolution()) {
-                    model.getConnection().setResolution(new byte[1]);
+                    model.getConnection().switchResolution(new byte[1]);
                 } else {
-                    model.getConnection().setResolution(new byte[]{1});
+                    model.getConnection().switchResolution(new byte[]{1});
                 }
                 break;
             default:
@@ -544,9 +544,9 @@ public class SecurityActivity extends SlidingFragmentActivity implements
             if (view.getId() == R.id.content_camera) {
                 model.getConnection().selectCamera(
                         new byte[]{(byte) housePosition});
-                if (!model.getConnection().isVideoRunning()) {
+                if (!model.getConnection().isReceiving()) {
                     log.debug("Read Video Thread start");
-                    model.getConnection().startVideo();
+                    model.getConnection().startReceiving();
                     model.setVideoPlaying(true);
                 }
             } else {
@@ -579,9 +579,9 @@ public class SecurityActivity extends SlidingFragmentActivity implements
         bundle.putInt("Player", player);
         bundle.putIntArray("PlayerStatus", fullskreenCameras);
         if (contentView.getCameraView().isPlaying(player)) {
-            model.getConnection().stopVideo();
+            model.getConnection().stopReceiving();
         }
-        model.setBitmaps(resolutions);
+        model.setCachedFrames(resolutions);
         intent.setClass(SecurityActivity.this, PlayerActivity.class);
         intent.putExtras(bundle);
         // Marks full-screen play so that onPause leaves video running while PlayerActivity is in

@@ -20,7 +20,7 @@ public abstract interface ViewCallback
 
   public abstract void onStatusResult(boolean success);
 
-  public abstract void onStop();
+  public abstract void onConnecting();
 
   public abstract void onSwitchChanged(boolean on);
 

@@ -20,7 +20,7 @@ class ActionItemCreator implements Parcelable.Creator {
      */
     public ActionItem readActionItem(Parcel parcel) {
         ActionItem item = new ActionItem();
-        item.id = parcel.readInt();
+        item.id = parcel.readString();
         item.name = parcel.readString();
         item.type = parcel.readInt();
         item.status = parcel.readInt();

@@ -5,11 +5,14 @@ import android.view.View;
 
 /**
  * Callbacks for scroll progress, page start and end, item binding and selection.
+ * onSlideProgress: a drag between page and page + 1 has gone progress (0 to 1) of the way to its
+ * target, page + 1 when forward, else page.
  */
 public interface ContentListener {
-    void onScrolled(float xOffset, int offsetPixels, boolean isScrolling);
-    void onPageStart();
-    void onPageEnd();
-    void onItemsBound(View view, Bitmap[] bitmapArray, int[] resolutionArray);
-    void onItemSelected(View view, String text, int pageIndex);
+    void onSlideProgress(float progress, int page, boolean forward);
+    void onModelIdle();
+    void onResolutionRefresh();
+    void onPlayerOpen(View view, Bitmap[] bitmapArray, int[] resolutionArray);
+    void onContentItemClick(View view, String text, int pageIndex);
+    void showControlPage(int page);
 }

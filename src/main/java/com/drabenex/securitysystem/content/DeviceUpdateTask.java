@@ -16,7 +16,7 @@ class DeviceUpdateTask implements Runnable {
      */
     public void run() {
         device.setLoading(false);
-        device.refreshableView.onRefreshComplete();
+        device.refreshableView.finishRefresh();
 
         /*检测当前设备是否大于0*/
         if ((device.adapter == null) || (device.adapter.getGroupCount() <= 0)) {

@@ -111,7 +111,7 @@ public class PagedViewDevice extends PagedViewCellLayout implements
 	 * 绑定监听器
 	 */
 	private void bindListeners() {
-		refreshableView.setRefreshListener(this);
+		refreshableView.setListener(this);
 		expandableListView.setOnGroupExpandListener(this);// 完全展开的监听器
 		expandableListView.setOnGroupCollapseListener(this);// 组项折叠的监听器
 		expandableListView.setOnGroupClickListener(this);// 组项被点击的监听器
@@ -134,7 +134,7 @@ public class PagedViewDevice extends PagedViewCellLayout implements
 		expandableListView.setLayoutAnimation(layoutAnimation);
 	}
 
-	private void setLoading(boolean isShow){
+	void setLoading(boolean isShow){
 		if(isShow) {
 			// Starting only when hidden or stopped keeps repeated calls from restarting the
 			// fall-in animation.
@@ -181,9 +181,9 @@ public class PagedViewDevice extends PagedViewCellLayout implements
 		if (adapter == null) {
 			adapter = new DeviceAdapter(context, groupItems);
 			expandableListView.setAdapter(adapter);
-			adapter.setSwitchListener(this);
+			adapter.setActionListener(this);
 		} else {
-			adapter.setGroupItems(groupItems);
+			adapter.setItems(groupItems);
 		}
 	}
 
@@ -210,13 +210,13 @@ public class PagedViewDevice extends PagedViewCellLayout implements
 			expandableListView.collapseGroupAnimated(expandedGroupIndex);
 		}
 		if (expandableListView.isGroupExpanded(groupPosition)) {
-			adapter.setCollapsingGroup(groupPosition);
+			adapter.setExpandedPosition(groupPosition);
 			vh.thumbView.setImageResource(R.drawable.ic_arrow_down);
 			vh.thumbView.setAnimation(collapseAnimation);
 			expandableListView.collapseGroupAnimated(groupPosition);
 			expandedGroupIndex = -1;
 		} else {
-			adapter.setCollapsingGroup(-1);
+			adapter.setExpandedPosition(-1);
 			vh.thumbView.setAnimation(expandedAnimation);
 			expandableListView.expandGroupAnimated(groupPosition);
 			expandedGroupIndex = groupPosition;
@@ -230,7 +230,7 @@ public class PagedViewDevice extends PagedViewCellLayout implements
 	 * 列表开关的点击事件，获取开关数据，通过回调发出开关指令
 	 **/
 	@Override
-	public void onSwitch(boolean isOn, ActionItem item) {
+	public void onDeviceAction(boolean isOn, ActionItem item) {
 			try {
 				// A non-numeric id is logged and no command or timeout is sent. Off commands use
 				// the id minus 8, e.g. 12 on, 4 off.
@@ -306,6 +306,17 @@ public class PagedViewDevice extends PagedViewCellLayout implements
 		}
 		// Returning false after handling lets the message also reach the Handler's handleMessage.
 		return false;
+	}
+
+	/**
+	 * No house is connected: ends the refresh and loading under way and says so.
+	 */
+	public void showNotConnected() {
+		handler.removeMessages(1);
+		setLoading(false);
+		refreshableView.finishRefresh();
+		noDevicesLayout.setVisibility(adapter != null && adapter.getGroupCount() > 0 ? View.GONE : View.VISIBLE);
+		new ToastHelper(context, context.getString(R.string.house_not_connected));
 	}
 
 	public void setListener(ActionCallback listener) {

@@ -94,7 +94,7 @@ public class PagedViewSystem extends PagedViewCellLayout implements Handler.Call
 	 * 绑定监听器
 	 */
 	private void bindListeners() {
-		refreshableView.setRefreshListener(this);
+		refreshableView.setListener(this);
 		armImage.setOnClickListener(this);
 		disarmImage.setOnClickListener(this);
 		homeImage.setOnClickListener(this);
@@ -258,6 +258,15 @@ public class PagedViewSystem extends PagedViewCellLayout implements Handler.Call
 	public void applyState(int state){
 		handler.sendEmptyMessage(2);
 		updateStatus(state);
+	}
+
+	/**
+	 * No house is connected: ends the refresh or command under way and says so.
+	 */
+	public void showNotConnected() {
+		handler.removeMessages(3);
+		handler.sendEmptyMessage(2);
+		new ToastHelper(context, context.getString(R.string.house_not_connected));
 	}
 
 	public void setListener(ActionCallback listener) {

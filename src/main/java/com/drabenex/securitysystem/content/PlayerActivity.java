@@ -6,7 +6,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.view.ch;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * Full-screen player for one of two cameras. Page 1 (playerTwo) shows the live camera. Pages 0 and
  * 2 show the other camera's last frame, so swiping either way switches camera.
  */
-public class PlayerActivity extends BaseActivity implements Handler.Callback, ch, View.OnClickListener, FrameCallback {
+public class PlayerActivity extends BaseActivity implements Handler.Callback, ViewPager.OnPageChangeListener, View.OnClickListener, FrameCallback {
 
     private FitImageView playerOne, playerTwo, playerThree;
     // 播放按钮
@@ -88,7 +88,7 @@ public class PlayerActivity extends BaseActivity implements Handler.Callback, ch
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_player);
         // 获取模型实例
-        model = SecurityModelFactory.createModel((FrameCallback) this);
+        model = ((SecurityApplication) getApplication()).attachVideoListener(this);
         // 设置保持屏幕常亮属性
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // The model must exist before initPlayers, which reads its cached frames and connection.
@@ -120,7 +120,7 @@ public class PlayerActivity extends BaseActivity implements Handler.Callback, ch
 
     private void bindListeners() {
         // 绑定滑动切换事件监听器
-        playerPager.a(this);
+        playerPager.setOnPageChangeListener(this);
         // 绑定点击事件监听器
         interceptView.setOnClickListener(this);
         playButton.setOnClickListener(this);
@@ -143,8 +143,8 @@ public class PlayerActivity extends BaseActivity implements Handler.Callback, ch
         ImgList0.add(playerThree);
 
         pagerAdapter = new ViewPagerAdapter(this, ImgList0);
-        playerPager.a(pagerAdapter);
-        playerPager.a(1, false);
+        playerPager.setAdapter(pagerAdapter);
+        playerPager.setCurrentItem(1, false);
 
         // These tags hold the displayed resolution (1 = HD) and the last applied video size. The
         // size tags start at 0, so the first applyVideoSize call always lays out.
@@ -465,7 +465,7 @@ public class PlayerActivity extends BaseActivity implements Handler.Callback, ch
         if (frame != null && playing && minButton.isEnabled()) {
             // 保存当前摄像机和帧数据
             this.cameraIndex = cameraIndex;
-            // Only reached while playing and with minButton enabled. a(position) disables it
+            // Only reached while playing and with minButton enabled. onPageSelected disables it
             // during a camera switch, so frames arriving mid-switch are dropped.
             frameBitmap = frame;
             // 更新视频区域
@@ -487,7 +487,7 @@ public class PlayerActivity extends BaseActivity implements Handler.Callback, ch
         if (playing) {
             // 播放时确保接收已启动
             if (!model.getConnection().isReceiving()) {
-                // a(position) stops receiving on a swipe, so this restarts it while playing.
+                // onPageSelected stops receiving on a swipe, so this restarts it while playing.
                 model.getConnection().startReceiving();
             }
             // 更新摄像机Title
@@ -497,17 +497,17 @@ public class PlayerActivity extends BaseActivity implements Handler.Callback, ch
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
         // Nothing to do
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Nothing to do
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         logger.debug("selected position == " + position);
         // Any page other than 1 means a swipe to the other camera.
         if (position != 1) {
@@ -651,7 +651,7 @@ public class PlayerActivity extends BaseActivity implements Handler.Callback, ch
                 // The live page gets the swapped-in frame, and the side pages get the old camera's
                 // frame.
                 playerTwo.setImageBitmap(frameBitmap);
-                playerPager.a(1, false);
+                playerPager.setCurrentItem(1, false);
                 playerOne.setImageBitmap(spareBitmap);
                 playerThree.setImageBitmap(spareBitmap);
                 if (playing) {

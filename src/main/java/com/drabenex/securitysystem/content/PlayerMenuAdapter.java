@@ -77,7 +77,7 @@ public class PlayerMenuAdapter extends BaseAdapter {
 		}
 
 		// Runs for both new and recycled rows so a reused row never shows a stale name.
-		holder.nameView.setText(((PlayerMenuItem) items.get(position)).getName());
+		holder.nameView.setText(((PlayerMenuItem) items.get(position)).getText());
 
 		return convertView;
 	}

@@ -27,12 +27,12 @@ class PlayerSnapshotTask implements Runnable {
         /*构建保存位图文件名*/
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
         String nowTime = format.format(new Date());
-        fileName = String.format("%s_%s.jpg", activity.titleView.getText().toString(), nowTime);
+        fileName = String.format("%s_%s.jpg", activity.cameraNameText.getText().toString(), nowTime);
         
         AppUtil.prepareStorage(activity);
         
         /*保存位图文件到存储卡*/
-        if (BitmapUtil.saveBitmap(activity.snapshotBitmap, filePath, fileName)) {
+        if (BitmapUtil.saveBitmap(activity.frameBitmap, filePath, fileName)) {
             filePath += fileName;
             activity.handler.obtainMessage(7, filePath).sendToTarget();
         } else {

@@ -161,10 +161,10 @@ public class CaptureActivity extends BaseActivity implements
 		super.onDestroy();
 	}
 
-	public void handleDecode(com.a.a.l result, Bitmap barcode) {
+	public void handleDecode(com.google.zxing.Result result, Bitmap barcode) {
 		this.inactivityTimer.onActivity();
 		this.playBeepAndVibrate();
-		final String qrText = result.a();
+		final String qrText = result.getText();
 
 		// The database work runs off the UI thread; the result is sent back through
 		// mainThreadPoster.
@@ -205,7 +205,7 @@ public class CaptureActivity extends BaseActivity implements
 						intent.putExtras(bundle);
 						logger.debug("Scan result == " + scanResult);
 						onBackPressed();
-						CaptureActivity.this.launchActivity(intent);
+						CaptureActivity.this.startActivityWithTransition(intent);
 					}
 
 				});

@@ -117,7 +117,7 @@ public class ScanResultActivity extends BaseActivity implements
 			} else {
 				intent.setClass(this, CaptureActivity.class);
 			}
-			this.launchActivity(intent);
+			this.startActivityWithTransition(intent);
 		} catch (NumberFormatException e) {
 			logger.error("NumberFormatException error == " + e.toString());
 		} finally {
@@ -133,7 +133,7 @@ public class ScanResultActivity extends BaseActivity implements
 	private void updateCountdownText() {
 		handler.removeMessages(1);
 		handler.sendEmptyMessageDelayed(1, 1000);
-		int counter = AppUtil.toInt(resultTextView.getTag().toString());
+		int counter = AppUtil.parseInt(resultTextView.getTag().toString());
 		if (counter >= 5) {
 			handler.removeMessages(1);
 			resultTextView.setTag(0);

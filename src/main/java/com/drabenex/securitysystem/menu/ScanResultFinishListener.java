@@ -14,7 +14,7 @@ class ScanResultFinishListener implements OnFinishListener {
     }
 
     @Override
-    public void onClose() {
+    public void onFinish() {
         activity.finish();
     }
 }

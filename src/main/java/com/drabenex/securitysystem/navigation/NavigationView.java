@@ -53,13 +53,12 @@ public class NavigationView extends RelativeLayout implements View.OnClickListen
     }
 
     private void initViews() {
-        // Inflated without a parent and then added, so layout params from the root of the XML are
-        // not applied.
+        // Inflated without a parent and then added filling this view, so the tabs share its width.
         contentView = LayoutInflater.from(context).inflate(R.layout.view_navigation, null);
         systemControlView = (TextView) contentView.findViewById(R.id.tv_system_control);
         cameraView = (TextView) contentView.findViewById(R.id.tv_camera);
         deviceControlView = (TextView) contentView.findViewById(R.id.tv_device_control);
-        addView(contentView);
+        addView(contentView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     }
 
     private void bindClicks() {

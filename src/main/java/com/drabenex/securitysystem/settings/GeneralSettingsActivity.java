@@ -85,7 +85,7 @@ public class GeneralSettingsActivity extends BaseActivity implements Handler.Cal
             try {
                 // If decrypting fails, password stays null, and a later auto-login encrypt uses
                 // that null.
-                password = AesCipher.decrypt("YOUR_PASSWORD_KEY", savedPassword);
+                password = AesCipher.decrypt("AcmePassword", savedPassword);
             }
             catch (Exception e) {
                 logger.error("decrypt failed!!");
@@ -96,7 +96,7 @@ public class GeneralSettingsActivity extends BaseActivity implements Handler.Cal
         try {
             // On failure the stored value is kept as it is. An empty stored value never equals a
             // non-null password, so the switch shows off.
-            autoLoginPwd = AesCipher.decrypt("YOUR_AUTO_PASSWORD_KEY", autoLoginPwd);
+            autoLoginPwd = AesCipher.decrypt("AcmeAutoPassword", autoLoginPwd);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -122,7 +122,7 @@ public class GeneralSettingsActivity extends BaseActivity implements Handler.Cal
     private void handleDebugTap() {
         handler.removeMessages(1);
         handler.sendEmptyMessageDelayed(1, 1000);
-        int num = AppUtil.toInt(debugTrigger.getTag().toString());
+        int num = AppUtil.parseInt(debugTrigger.getTag().toString());
         if (num >= 5) {
             handler.removeMessages(1);
             debugTrigger.setTag(0);
@@ -161,7 +161,7 @@ public class GeneralSettingsActivity extends BaseActivity implements Handler.Cal
             case R.id.switch_general_login:
                 if (open) {
                     try {
-                        String encrypt = AesCipher.encrypt("YOUR_AUTO_PASSWORD_KEY", password);
+                        String encrypt = AesCipher.encrypt("AcmeAutoPassword", password);
                         prefs.putString("SecurityPhone", "AutoLoginPassword", encrypt);
                     }
                     catch (Exception e) {

@@ -41,7 +41,7 @@ public class HouseSettingsActivity extends BaseActivity implements AdapterView.O
     // list view
     private SwipeMenuListView listView = null;
     // adapter
-    private HouseSettingsAdapter adapter = null;
+    private HouseListAdapter adapter = null;
     // house list
     private List houses;
     /**
@@ -80,7 +80,7 @@ public class HouseSettingsActivity extends BaseActivity implements AdapterView.O
 
     private void initList() {
         houses = new ArrayList();
-        adapter = new HouseSettingsAdapter(this, houses);
+        adapter = new HouseListAdapter(this, houses);
         listView.setAdapter(adapter);
         listView.setMenuCreator(swipeMenuListener);
     }
@@ -90,7 +90,7 @@ public class HouseSettingsActivity extends BaseActivity implements AdapterView.O
      * activity is still alive. The divider line is shown only when the list is non-empty.
      */
     final void refreshHouses() {
-        houses = ((SecurityActivity) app.getActivityRef().get()).getModel().getHouseList();
+        houses = ((SecurityActivity) app.getActivityRef().get()).getModel().getHouses();
         adapter.setHouses(houses);
         if (houses.size() <= 0) {
             emptyLine.setVisibility(View.GONE);

@@ -77,7 +77,7 @@ public class RevisePasswordActivity extends BaseActivity implements
 	 */
 	private void loadPassword() {
 
-		AppUtil.hideKeyboard(oldPasswordEdit);
+		AppUtil.hideKeyboard(RevisePasswordActivity.this, oldPasswordEdit);
 		prefs = new PreferenceHelper(RevisePasswordActivity.this);
 		String passwordEncrypted = prefs.getString("SecurityPhone",
 				"Password", "");
@@ -87,7 +87,7 @@ public class RevisePasswordActivity extends BaseActivity implements
 		} else {
 
 			try {
-				savedPassword = AesCipher.decrypt("PASSWORD_KEY_PLACEHOLDER",
+				savedPassword = AesCipher.decrypt("AcmePassword",
 						passwordEncrypted);
 			} catch (Exception e) {
 				logger.error("decrypt failed!!");
@@ -99,7 +99,7 @@ public class RevisePasswordActivity extends BaseActivity implements
 			// On failure this keeps the raw stored value, which then simply fails to match
 			// savedPassword. An empty stored value gives autoLogin false unless savedPassword is
 			// also empty.
-			autologinPasswordEncrypted = AesCipher.decrypt("AUTO_PASSWORD_KEY_PLACEHOLDER",
+			autologinPasswordEncrypted = AesCipher.decrypt("AcmeAutoPassword",
 							autologinPasswordEncrypted);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -130,14 +130,14 @@ public class RevisePasswordActivity extends BaseActivity implements
 				if (stringConfirm.equals(stringNew)) {
 					try {
 						String passwordEncrypted = AesCipher.encrypt(
-								"PASSWORD_KEY_PLACEHOLDER", stringNew);
+								"AcmePassword", stringNew);
 						prefs.putString("SecurityPhone",
 								"Password", passwordEncrypted);
 						// The auto-login copy is written only when it matched before. Otherwise it
 						// would be re-enabled after a logout cleared it.
 						if (autoLogin) {
 							String autoLoginPasswordEncrypted = AesCipher.encrypt(
-									"AUTO_PASSWORD_KEY_PLACEHOLDER", stringNew);
+									"AcmeAutoPassword", stringNew);
 							prefs.putString("SecurityPhone",
 									"AutoLoginPassword",
 									autoLoginPasswordEncrypted);

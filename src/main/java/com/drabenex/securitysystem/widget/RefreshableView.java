@@ -45,7 +45,7 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 		description = (TextView) header.findViewById(R.id.description);
 		setOrientation(VERTICAL);
 
-		TypedArray a = context.obtainStyledAttributes(attr, StyleableIds.REFRESHABLE_VIEW, 0, 0);
+		TypedArray a = context.obtainStyledAttributes(attr, StyleableIds.attrs1994, 0, 0);
 		int headerHeight = 0;
 		if (a != null) {
 			headerHeight = a.getDimensionPixelSize(0, 0);
@@ -96,10 +96,10 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 			case MotionEvent.ACTION_DOWN:
 				// 从头开始拖动
 				if (state != 2) {
-					// Only a drag that starts outside refreshing may report onPull.
+					// Only a drag that starts outside refreshing may report onScroll.
 					dragging = true;
 				}
-				// startY is local and feeds onPull; startRawY is on screen and drives the header
+				// startY is local and feeds onScroll; startRawY is on screen and drives the header
 				// offset.
 				startY = event.getY();
 				startRawY = event.getRawY();
@@ -117,13 +117,13 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 						state = 0;
 					}
 				}
-				// The header moves at half the finger distance even during a refresh, while onPull
+				// The header moves at half the finger distance even during a refresh, while onScroll
 				// gets the full local distance.
 				headerParams.topMargin = (yOffset / 2) + hideHeaderHeight;
 				header.setLayoutParams(headerParams);
 
 				if (state != 2 && dragging && null != listener) {
-					listener.onPull(event.getY() - startY);
+					listener.onScroll(event.getY() - startY);
 				}
 				break;
 			default:
@@ -135,7 +135,7 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 				} else {
 					startHide();
 					if (null != listener && state != 2) {
-						listener.onPullCanceled();
+						listener.onPullRelease();
 					}
 				}
 				break;
@@ -166,6 +166,13 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 
 	public void setListener(PullRefreshCallback listener) {
 		this.listener = listener;
+	}
+
+	/**
+	 * Ends a refresh: the header slides back and the state becomes 3.
+	 */
+	public void finishRefresh() {
+		startHide();
 	}
 
 	public void resetState() {

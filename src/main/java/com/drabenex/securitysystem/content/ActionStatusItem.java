@@ -1,0 +1,42 @@
+package com.drabenex.securitysystem.content;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * The status of one action as the house reports it: name holds the action id.
+ */
+public class ActionStatusItem implements Parcelable {
+    public static final Parcelable.Creator CREATOR = new ActionStatusItemCreator();
+
+    String name = "";
+    int status = -1;
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /** Written in the order ActionStatusItemCreator reads. */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(name);
+        dest.writeInt(status);
+    }
+
+    public String getActionId() {
+        return name;
+    }
+
+    public void setActionId(String id) {
+        this.name = id;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+}

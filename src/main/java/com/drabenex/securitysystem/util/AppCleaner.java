@@ -1,0 +1,39 @@
+package com.drabenex.securitysystem.util;
+
+import android.content.Context;
+
+import java.io.File;
+
+/**
+ * Resets the app's stored data: databases, preferences, cache and files.
+ */
+public final class AppCleaner {
+    private AppCleaner() {
+    }
+
+    public static void cleanAppData(Context context) {
+        for (String name : context.databaseList()) {
+            context.deleteDatabase(name);
+        }
+        // Cleared through the API as well, so the copies cached in memory go too.
+        String[] prefs = new File(context.getApplicationInfo().dataDir, "shared_prefs").list();
+        if (prefs != null) {
+            for (String file : prefs) {
+                context.getSharedPreferences(file.replaceFirst("\\.xml$", ""), Context.MODE_PRIVATE)
+                        .edit().clear().commit();
+            }
+        }
+        deleteContents(context.getCacheDir());
+        deleteContents(context.getFilesDir());
+    }
+
+    private static void deleteContents(File dir) {
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                deleteContents(file);
+                file.delete();
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.drabenex.securitysystem.util;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * A Handler on the main looper: worker threads post their UI work to it.
+ */
+public class IdleTaskQueue extends Handler {
+    public IdleTaskQueue() {
+        super(Looper.getMainLooper());
+    }
+}
