@@ -246,6 +246,8 @@ public class PlayerActivity extends BaseActivity implements Handler.Callback, Vi
             // 播放状态时
            startPlayback();
             showLoading(false);
+            // SecurityActivity.onPlayerOpen stopped the video of this camera: restart it here.
+            model.getConnection().startReceiving();
         } else {
             // 暂停状态时
             playing = false;
