@@ -117,6 +117,8 @@ public class CameraTest {
     public void job8CameraPage() throws Exception {
         View cam = connectAndPlaySecond();
         Bitmap before = shown(cam, R.id.img_camera_frame);
+        ImageView play = cam.findViewById(R.id.ib_camera_play);
+        assertEquals(R.drawable.ic_player_play, shadowOf(play.getDrawable()).getCreatedFromResId());
         waitFor("live frames", () -> shown(cam, R.id.img_camera_frame) != before);
         cam.findViewById(R.id.ib_camera_capture).performClick();
         assertSaved(main.getString(R.string.camera_two));
@@ -159,9 +161,6 @@ public class CameraTest {
         assertEquals(352, player.getPlayerTwoFrame().getWidth());
         player.findViewById(R.id.ib_player_resolution).performClick();
         waitFor("640x480", () -> player.getPlayerTwoFrame().getHeight() == 480);
-        // Screenshot.
-        player.findViewById(R.id.ib_player_capture).performClick();
-        assertSaved(player.getString(R.string.camera_one));
         // Back: result 32, the main screen plays camera 1 with the last frame.
         player.onBackPressed();
         Bitmap last = player.getPlayerTwoFrame();
@@ -179,6 +178,13 @@ public class CameraTest {
         assertSame(main.getModel().getCachedFrames()[1], second);
         assertEquals(1, cameraOf(second));
         waitFor("live frames on camera 1", () -> shown(cam1, R.id.img_camera_frame) != last);
+        // Opened on camera 1: its name, and its screenshot named after it.
+        cam1.findViewById(R.id.btn_camera_full).performClick();
+        PlayerActivity again = Robolectric.buildActivity(PlayerActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals(main.getString(R.string.camera_one), ((TextView) again.findViewById(R.id.tv_player_name)).getText().toString());
+        waitFor("frames in the player", () -> again.getPlayerTwoFrame() != main.getModel().getCachedFrames()[0]);
+        again.findViewById(R.id.ib_player_capture).performClick();
+        assertSaved(main.getString(R.string.camera_one));
     }
 
     /** A camera reply: negative is a failure, otherwise that camera plays and the other stops. */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Insets;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowInsets;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,7 +25,6 @@ import com.drabenex.securitysystem.database.HouseDataDao;
 import com.drabenex.securitysystem.format.P2pSession;
 import com.drabenex.securitysystem.format.SessionCallback;
 import com.drabenex.securitysystem.menu.CaptureActivity;
-import com.drabenex.securitysystem.util.PreferenceHelper;
 import com.drabenex.securitysystem.widget.RefreshableView;
 import com.p2p.house.HouseStandIn;
 
@@ -161,11 +162,16 @@ public class MainScreenTest {
         assertTrue(loading.isShowing());
         assertTrue(shows(R.id.tv_content_error, R.string.connecting));
         until(() -> !loading.isShowing() && shows(R.id.tv_content_error, R.string.error_id));
-        ((ListView) act.findViewById(R.id.lv_house)).performItemClick(null, 1, 0);
+        ListView list = act.findViewById(R.id.lv_house);
+        list.performItemClick(null, 1, 0);
         assertTrue(loading.isShowing());
         until(() -> model.isConnected() && !loading.isShowing());
         assertEquals(View.GONE, bar().getVisibility());
         assertEquals(ID, model.getCurrentHouseId());
+        // Only the picked house shows in the selected colour.
+        TextView bad = list.getChildAt(0).findViewById(R.id.tv_menu_house), good = list.getChildAt(1).findViewById(R.id.tv_menu_house);
+        assertEquals(0xFF1565C0, good.getCurrentTextColor());
+        assertNotEquals(0xFF1565C0, bad.getCurrentTextColor());
     }
 
     // Job 7: the state is read on connect and by pulling; the three buttons set it in the house.
@@ -234,6 +240,30 @@ public class MainScreenTest {
         until(() -> act.contentView.getCurrentPage() == page);
     }
 
+    static int top(View view) {
+        int[] xy = new int[2];
+        view.getLocationInWindow(xy);
+        return xy[1];
+    }
+
+    // The strip over the status bar is as high as the window's top inset, the caption and menu header below it.
+    @Test
+    public void statusStripCoversTheTopInsetOnly() {
+        open();
+        ViewGroup decor = (ViewGroup) act.getWindow().getDecorView();
+        View strip = decor.getChildAt(decor.getChildCount() - 1), caption = act.findViewById(R.id.include_caption);
+        View header = ((ViewGroup) act.findViewById(R.id.lv_house).getParent()).getChildAt(0);
+        assertEquals(View.VISIBLE, strip.getVisibility());
+        assertEquals(0, strip.getHeight());
+        assertEquals(0, top(caption));
+        assertEquals(0, top(header));
+        decor.dispatchApplyWindowInsets(new WindowInsets.Builder().setSystemWindowInsets(Insets.of(0, 60, 0, 0)).build());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(60, strip.getHeight());
+        assertEquals(60, top(caption));
+        assertEquals(60, top(header));
+    }
+
     // Job 11: tabs, swipes, the menu button and the resolution button.
     @Test
     public void tabsSwipesAndCaptionButtons() throws Exception {
@@ -282,7 +312,6 @@ public class MainScreenTest {
         NetworkInfo info = cm.getActiveNetworkInfo();
         ShadowConnectivityManager net = shadowOf(cm);
         net.setActiveNetworkInfo(null);
-        new PreferenceHelper(app).putString("SecurityPhone", "SelectedHouseID", ID);
         open(ID);                                    // no network: the settings
         tap(R.string.error_no_network);
         assertEquals("android.settings.SETTINGS", shadowOf(act).getNextStartedActivity().getAction());

@@ -74,11 +74,11 @@ public class CameraItem extends FrameLayout implements View.OnClickListener {
 	}
 
 	/**
-	 * Shows the last frame, the play button for the playing state and the loading while waiting.
+	 * Shows the last frame, the playing or paused state and the loading while waiting.
 	 */
 	void refresh() {
 		frameImage.setImageBitmap(frame);
-		playButton.setImageResource(playing ? R.drawable.ic_player_pause : R.drawable.ic_player_play);
+		playButton.setImageResource(playing ? R.drawable.ic_player_play : R.drawable.ic_player_pause);
 		loadingView.setVisibility(waiting ? View.VISIBLE : View.GONE);
 	}
 

@@ -1,7 +1,7 @@
 package com.drabenex.securitysystem.util;
 
 import android.app.Activity;
-import android.content.res.Resources;
+import android.graphics.Rect;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,13 +18,18 @@ public class StatusBarCompat {
     public StatusBarCompat(Activity activity) {
         translucent = (activity.getWindow().getAttributes().flags
                 & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0;
-        Resources res = activity.getResources();
-        int id = res.getIdentifier("status_bar_height", "dimen", "android");
-        int height = id > 0 ? res.getDimensionPixelSize(id) : 0;
-        statusBarView = new View(activity);
+        statusBarView = new View(activity) {
+            // As high as the top inset that fitsSystemWindows pads the content by; 0 without one.
+            @Override
+            protected boolean fitSystemWindows(Rect insets) {
+                getLayoutParams().height = insets.top;
+                requestLayout();
+                return false;
+            }
+        };
         statusBarView.setVisibility(View.GONE);
         ((ViewGroup) activity.getWindow().getDecorView()).addView(statusBarView,
-                new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height, Gravity.TOP));
+                new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, Gravity.TOP));
     }
 
     /** Shown only while the status bar is translucent; otherwise it would cover the content. */
