@@ -78,7 +78,7 @@ public abstract class PagedView extends ViewGroup {
         }
         scroller.abortAnimation();
         nextPage = -1;
-        currentPage = Math.max(0, Math.min(page, getChildCount() - 1));
+        currentPage = clampPage(page);
         scrollTo(pageScrollX(currentPage), 0);
         pageEndMoving();
         invalidate();
@@ -124,8 +124,7 @@ public abstract class PagedView extends ViewGroup {
     }
 
     protected void scrollToPageSmooth(int pageIndex) {
-        pageIndex = clampPage(pageIndex);
-        startPageScroll(pageIndex, pageScrollX(pageIndex) - unboundedScrollX, SNAP_DURATION);
+        scrollToPage(pageIndex, 0);
     }
 
     protected void startPageScroll(int pageIndex, int delta, int duration) {
