@@ -635,9 +635,8 @@ public class SecurityActivity extends SlidingFragmentActivity implements
                         getString(R.string.house_connected));
             } else {
                 if (selectWhenConnected) {
-                    // Compares references, not string contents, so an equal id held in a different
-                    // String object still counts as different.
-                    if (model.getCurrentHouseId() != house.getQrInfo()
+                    // The same house is connected again only when its last connection is closed.
+                    if (!house.getQrInfo().equals(model.getCurrentHouseId())
                             || model.getConnection().getState() == -1) {
                         log.debug("start connect house == "
                                 + house.getHouseName());

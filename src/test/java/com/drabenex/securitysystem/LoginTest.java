@@ -81,10 +81,17 @@ public class LoginTest {
         ((CheckBox) b.findViewById(R.id.chb_auto_login)).setChecked(true);
         type(field(b), "000000");
         assertTrue(b.isFinishing());
+        assertEquals(SecurityActivity.class.getName(), next(b));
 
         LoginActivity c = start(); // auto login on start
         assertTrue(c.isFinishing());
         assertEquals(SecurityActivity.class.getName(), next(c));
+
+        prefs.putString("SecurityPhone", "AutoLoginPassword", "");
+        prefs.putString("SecurityPhone", "Password", "AAAA"); // cannot be decrypted
+        LoginActivity d = start(); // closes, and no main screen without a password
+        assertTrue(d.isFinishing());
+        assertNull(next(d));
     }
 
     @Test

@@ -68,6 +68,10 @@ public class ScanTest {
 
         result = scan(capture, id);
         assertEquals(app.getString(R.string.add_house_added), text(result, R.id.tv_scan_result));
+        SecurityApplication.debugEnabled = true; // debug taps: no house here, nothing to show
+        for (int i = 0; i < 6; i++) result.findViewById(R.id.tv_scan_result).performClick();
+        assertEquals(app.getString(R.string.re_scan_qr), text(result, R.id.tv_result_ctrl));
+        SecurityApplication.debugEnabled = false;
         assertEquals(1, main.getModel().getHouses().size());
 
         result = scan(capture, "hello world");

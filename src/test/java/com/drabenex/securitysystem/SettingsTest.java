@@ -176,6 +176,20 @@ public class SettingsTest {
         debug.performClick();
         assertTrue(SecurityApplication.debugEnabled);
         assertTrue(prefs.getBoolean("Debug", false));
+
+        RuntimeEnvironment.setQualifiers("+h200dp"); // a short screen: the page scrolls
+        g = item(2, GeneralSettingsActivity.class);
+        View row = g.findViewById(R.id.ll_general_login), page = (View) row.getParent().getParent().getParent();
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + 10, y = at[1] + 10;
+        long t = SystemClock.uptimeMillis();
+        View window = g.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int k = 1; k <= 4; k++) // a drag up that starts on a row still scrolls the page
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 20, MotionEvent.ACTION_MOVE, x, y - k * 15, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y - 60, 0));
+        assertTrue("scrolled", page.getScrollY() > 0);
     }
 
     @Test
@@ -231,6 +245,14 @@ public class SettingsTest {
         assertTrue(r.isFinishing());
         assertTrue("auto login", logsIn(null));
         assertTrue(logsIn("123456"));
+
+        prefs.edit().putString("Password", "AAAA").commit(); // cannot be decrypted: no old password matches
+        r = item(1, RevisePasswordActivity.class);
+        type(r, R.id.et_password_new, "654321");
+        type(r, R.id.et_password_confirm, "654321");
+        type(r, R.id.et_password_old, "123456");
+        assertEquals(r.getString(R.string.original_password_error), toast());
+        assertFalse(r.isFinishing());
     }
 
     // The hidden debug section: taps more than 1 s apart start the count again; the section is

@@ -162,7 +162,8 @@ public class DeviceAdapter extends ExpandableBaseAdapter implements View.OnClick
         // Any button other than btn_device_on counts as off.
         boolean openTag = v.getId() == R.id.btn_device_on;
         try {
-            // A missing tag or out-of-range position is swallowed, and no callback fires.
+            // A missing tag is swallowed, and no callback fires; other failures, the listener's
+            // included, are logged.
             ActionItem data = items.get(Integer.parseInt(String.valueOf(v.getTag())));
 
             if (actionListener != null) {
@@ -170,6 +171,7 @@ public class DeviceAdapter extends ExpandableBaseAdapter implements View.OnClick
             }
         } catch (NumberFormatException e) {
         } catch (Exception e) {
+            logger.error("device action failed == " + e.toString());
         }
     }
 

@@ -128,8 +128,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				password = AesCipher.decrypt("AcmePassword", strEncrypted);
 			} catch (Exception e1) {
 				logger.error("decrypt failed!!");
-				// finish() does not stop this method, so the auto-login check below still runs.
+				// Returns so the auto-login check cannot open the main screen without a password.
 				finish();
+				return;
 			}
 		}
 		

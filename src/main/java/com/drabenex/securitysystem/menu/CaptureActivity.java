@@ -158,6 +158,10 @@ public class CaptureActivity extends BaseActivity implements
 
 	protected void onDestroy() {
 		this.inactivityTimer.shutdown();
+		if (this.beepPlayer != null) {
+			this.beepPlayer.release();
+			this.beepPlayer = null;
+		}
 		super.onDestroy();
 	}
 

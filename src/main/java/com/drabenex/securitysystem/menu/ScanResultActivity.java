@@ -127,8 +127,8 @@ public class ScanResultActivity extends BaseActivity implements
 	}
 	
 	/**
-	 * Debug only: five taps within a second of each other replace the control text with the device
-	 * id. Each tap re-arms a 1 s message that resets the count.
+	 * Debug only, on a result with a house: five taps within a second of each other replace the
+	 * control text with the device id. Each tap re-arms a 1 s message that resets the count.
 	 */
 	private void updateCountdownText() {
 		handler.removeMessages(1);
@@ -161,7 +161,7 @@ public class ScanResultActivity extends BaseActivity implements
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.tv_scan_result:
-				if (SecurityApplication.debugEnabled) {
+				if (SecurityApplication.debugEnabled && houseData != null) {
 					updateCountdownText();
 				}
 				break;

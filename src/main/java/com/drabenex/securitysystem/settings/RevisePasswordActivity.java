@@ -32,8 +32,8 @@ public class RevisePasswordActivity extends BaseActivity implements
 	EditText confirmPasswordEdit;
 	private CheckBox showPasswordBox = null;
 	/**
-	 * Plain-text password read in loadPassword. It stays null if decryption fails, and
-	 * changePassword and the old-password watcher then throw on equals.
+	 * Plain-text password read in loadPassword. It stays null if decryption fails, and then no
+	 * old password matches it.
 	 */
 	String savedPassword = null;
 	private PreferenceHelper prefs = null;
@@ -125,7 +125,7 @@ public class RevisePasswordActivity extends BaseActivity implements
 		String stringConfirm = confirmPasswordEdit.getText().toString().trim();
 		String stringNew = newPasswordEdit.getText().toString().trim();
 		String stringOld = oldPasswordEdit.getText().toString().trim();
-		if (savedPassword.equals(stringOld)) {
+		if (stringOld.equals(savedPassword)) {
 			if (!"".equals(stringConfirm) && !"".equals(stringNew)) {
 				if (stringConfirm.equals(stringNew)) {
 					try {

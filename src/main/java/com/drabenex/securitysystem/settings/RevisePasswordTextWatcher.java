@@ -32,7 +32,7 @@ class RevisePasswordTextWatcher implements TextWatcher {
 		// sooner than 6 characters would.
 		int length = editable.toString().getBytes().length;
 		if (length >= 6) {
-			if (activity.savedPassword.equals(editable.toString())) {
+			if (editable.toString().equals(activity.savedPassword)) {
 				activity.logger.info("OriginalPassword:"
 						+ length);
 				// It saves right away only when both new fields are exactly 6 characters and

@@ -20,13 +20,14 @@ public class ResolveSlidingView extends ScrollView {
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		
-		// Down is never intercepted, so children always receive it. A move is taken only when
-		// ScrollView would take it and the drag is mostly vertical: dx 30 with dy 10 stays with
-		// the child.
+		// Down is never intercepted, so children always receive it, but ScrollView sees it to
+		// track the drag. A move is taken only when ScrollView would take it and the drag is
+		// mostly vertical: dx 30 with dy 10 stays with the child.
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			downX=ev.getX();
 			downY=ev.getY();
+			super.onInterceptTouchEvent(ev);
 			return false;
 		case MotionEvent.ACTION_MOVE:
 			boolean onInterceptTouchEvent=super.onInterceptTouchEvent(ev);

@@ -177,13 +177,15 @@ public class RevealLayout extends LinearLayout implements Runnable {
 		revealing = true;
 		int[] originLocation = new int[2];
 		originView.getLocationOnScreen(originLocation);
-		// centerX is relative to this layout. Subtracting the target's left gives the touch x
-		// within the target, and maxRadius is the distance to its farther side. A target 200 px
-		// wide touched 50 px in gives 150.
+		// centerX and centerY are relative to this layout. Subtracting the target's left and top
+		// gives the touch point within the target, and maxRadius is the distance to its farthest
+		// side. A target 200 px wide and 40 px high touched 50 px in gives 150.
 		int originViewLeft = originLocation[0] - screenLocation[0];
 		int centerIntX = (int) centerX;
 		int localCenterX = centerIntX - originViewLeft;
-		maxRadius = Math.max(localCenterX, viewWidth - localCenterX);
+		int localCenterY = (int) centerY - (originLocation[1] - screenLocation[1]);
+		maxRadius = Math.max(Math.max(localCenterX, viewWidth - localCenterX),
+				Math.max(localCenterY, viewHeight - localCenterY));
 	}
 
 	public boolean performClick() {
