@@ -82,14 +82,18 @@ public class SettingsTest {
     static View swipeOpen(ListView list, int i) {
         shadowOf(Looper.getMainLooper()).idle();
         View row = list.getChildAt(i);
-        float y = row.getTop() + row.getHeight() / 2f, x = list.getWidth() * 0.9f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int k = 1; k <= 4; k++)
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 20, MotionEvent.ACTION_MOVE, x - k * 60, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x - 240, y, 0));
+        drag(list, list.getWidth() * 0.9f, row.getTop() + row.getHeight() / 2f, -60, 0);
         assertTrue("menu open", row.getScrollX() > 0);
         return row;
+    }
+
+    /** Drags from (x, y) on v in four moves of (dx, dy), then lifts. */
+    static void drag(View v, float x, float y, float dx, float dy) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int k = 1; k <= 4; k++)
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 20, MotionEvent.ACTION_MOVE, x + k * dx, y + k * dy, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + 4 * dx, y + 4 * dy, 0));
     }
 
     static String toast() {
@@ -182,13 +186,7 @@ public class SettingsTest {
         View row = g.findViewById(R.id.ll_general_login), page = (View) row.getParent().getParent().getParent();
         int[] at = new int[2];
         row.getLocationInWindow(at);
-        float x = at[0] + 10, y = at[1] + 10;
-        long t = SystemClock.uptimeMillis();
-        View window = g.getWindow().getDecorView();
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int k = 1; k <= 4; k++) // a drag up that starts on a row still scrolls the page
-            window.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 20, MotionEvent.ACTION_MOVE, x, y - k * 15, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y - 60, 0));
+        drag(g.getWindow().getDecorView(), at[0] + 10, at[1] + 10, 0, -15); // a drag up that starts on a row
         assertTrue("scrolled", page.getScrollY() > 0);
     }
 
