@@ -1,9 +1,12 @@
 package com.drabenex.securitysystem;
 
+import com.drabenex.securitysystem.slidingmenu.lib.SlidingMenu;
+
 /**
- * On close, sets the menu mode again from the current page: page 0 gets 1, any other page 2.
+ * On close, sets the touch mode again from the current page: page 0 lets a swipe from
+ * anywhere open the menu, any other page none.
  */
-class MenuCloseListener implements com.drabenex.securitysystem.slidingmenu.lib.i {
+class MenuCloseListener implements SlidingMenu.OnClosedListener {
     final SecurityActivity activity;
 
     MenuCloseListener(SecurityActivity activity) {
@@ -11,11 +14,11 @@ class MenuCloseListener implements com.drabenex.securitysystem.slidingmenu.lib.i
     }
 
     @Override
-    public void a() {
+    public void onClosed() {
         if (activity.contentView.getCurrentPage() == 0) {
-            activity.m().g(1);
+            activity.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
         } else {
-            activity.m().g(2);
+            activity.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
         }
     }
 }

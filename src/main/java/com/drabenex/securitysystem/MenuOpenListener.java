@@ -1,9 +1,11 @@
 package com.drabenex.securitysystem;
 
+import com.drabenex.securitysystem.slidingmenu.lib.SlidingMenu;
+
 /**
  * Listener passed to the sliding menu on open; it does nothing.
  */
-class MenuOpenListener implements com.drabenex.securitysystem.slidingmenu.lib.k {
+class MenuOpenListener implements SlidingMenu.OnOpenedListener {
     final SecurityActivity activity;
 
     MenuOpenListener(SecurityActivity activity) {
@@ -11,6 +13,6 @@ class MenuOpenListener implements com.drabenex.securitysystem.slidingmenu.lib.k 
     }
 
     @Override
-    public void a() {
+    public void onOpened() {
     }
 }

@@ -23,6 +23,7 @@ import com.drabenex.securitysystem.menu.HouseSelectionCallback;
 import com.drabenex.securitysystem.navigation.NavigationListener;
 import com.drabenex.securitysystem.navigation.NavigationView;
 import com.drabenex.securitysystem.settings.SettingsActivity;
+import com.drabenex.securitysystem.slidingmenu.lib.SlidingMenu;
 import com.drabenex.securitysystem.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.drabenex.securitysystem.util.AppCleaner2;
 import com.drabenex.securitysystem.util.AppUtil;
@@ -113,22 +114,22 @@ public class SecurityActivity extends SlidingFragmentActivity implements
 
     private void initSlidingMenu() {
         final HouseMenuFragment fragment = new HouseMenuFragment();
-        d(R.layout.layout_menu);
+        setBehindContentView(R.layout.layout_menu);
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_menu, fragment).commit();
-        m().c(0);
-        // Page 0 gets mode 1 and every other page mode 2; MenuCloseListener, onNavigate and
-        // showControlPage apply the same rule.
+        getSlidingMenu().setMode(SlidingMenu.LEFT);
+        // Page 0 lets a swipe from anywhere open the menu and every other page none;
+        // MenuCloseListener, onNavigate and showControlPage apply the same rule.
         if (contentView.getCurrentPage() == 0) {
-            m().g(1);
+            getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
         } else {
-            m().g(2);
+            getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
         }
-        m().j(R.dimen.shadow_width);
-        m().i(R.drawable.shadow);
-        m().e(R.dimen.slidingmenu_offset);
-        m().b(0.35f);
-        m().a(new MenuOpenListener(this));
-        m().a(new MenuCloseListener(this));
+        getSlidingMenu().setShadowWidthRes(R.dimen.shadow_width);
+        getSlidingMenu().setShadowDrawable(R.drawable.shadow);
+        getSlidingMenu().setBehindOffsetRes(R.dimen.slidingmenu_offset);
+        getSlidingMenu().setFadeDegree(0.35f);
+        getSlidingMenu().setOnOpenedListener(new MenuOpenListener(this));
+        getSlidingMenu().setOnClosedListener(new MenuCloseListener(this));
     }
 
     /**
@@ -212,13 +213,13 @@ public class SecurityActivity extends SlidingFragmentActivity implements
     }
 
     public void showControlPage(int page) {
-        // When the menu's own check is true, mode 1 is used whatever the page.
-        if (m().g()) {
-            m().g(1);
+        // While the menu shows, a swipe from anywhere is allowed whatever the page.
+        if (getSlidingMenu().isMenuShowing()) {
+            getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
         } else if (page == 0) {
-            m().g(1);
+            getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
         } else {
-            m().g(2);
+            getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
         }
         ControlType current = app.controlTypeOf(page);
         captionView.setControlType(current);
@@ -328,7 +329,7 @@ public class SecurityActivity extends SlidingFragmentActivity implements
                 }
                     break;
                 case -3:
-                    m().d();
+                    getSlidingMenu().showMenu();
                     new ToastHelper(SecurityActivity.this, getString(R.string.select_house_connect));
                     break;
                 case -4:
@@ -512,7 +513,7 @@ public class SecurityActivity extends SlidingFragmentActivity implements
     public void onCaptionClick(View v) {
         switch (v.getId()) {
             case R.id.ib_menu:
-                m().f();
+                getSlidingMenu().toggle();
                 break;
             case R.id.ib_resolution:
                 // Toggles between resolution byte 0 and 1 depending on the model's current value.
@@ -620,9 +621,9 @@ public class SecurityActivity extends SlidingFragmentActivity implements
         contentView.setCurrentPage(index);
         captionView.refreshControlType(app.controlTypeOf(index));
         if (contentView.getCurrentPage() == 0) {
-            m().g(1);
+            getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
         } else {
-            m().g(2);
+            getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
         }
     }
 
@@ -654,7 +655,7 @@ public class SecurityActivity extends SlidingFragmentActivity implements
         } else {
             // Without a network, no connection is tried; the model reconnects this house when it is back.
             model.setCurrentHouseId(house.getQrInfo());
-            m().c(true);
+            getSlidingMenu().showContent(true);
         }
     }
 

@@ -25,6 +25,7 @@ import com.drabenex.securitysystem.database.HouseDataDao;
 import com.drabenex.securitysystem.format.P2pSession;
 import com.drabenex.securitysystem.format.SessionCallback;
 import com.drabenex.securitysystem.menu.CaptureActivity;
+import com.drabenex.securitysystem.slidingmenu.lib.SlidingMenu;
 import com.drabenex.securitysystem.widget.RefreshableView;
 import com.p2p.house.HouseStandIn;
 
@@ -226,9 +227,9 @@ public class MainScreenTest {
         for (int id : new int[] {R.id.tv_system_control, R.id.tv_camera, R.id.tv_device_control}) {
             assertEquals(id == tab, act.findViewById(id).isSelected());
         }
-        Field mode = act.m().getClass().getDeclaredField("touchMode");
+        Field mode = act.getSlidingMenu().getClass().getDeclaredField("touchMode");
         mode.setAccessible(true);
-        assertEquals(touchMode, mode.get(act.m()));
+        assertEquals(touchMode, mode.get(act.getSlidingMenu()));
     }
 
     void swipe(float dx, int page) throws InterruptedException {
@@ -270,18 +271,18 @@ public class MainScreenTest {
         open(ID);
         until(model::isConnected);
         act.findViewById(R.id.tv_device_control).performClick();
-        inStep(2, R.string.title_device_control, R.id.tv_device_control, 2);
+        inStep(2, R.string.title_device_control, R.id.tv_device_control, SlidingMenu.TOUCHMODE_NONE);
         act.findViewById(R.id.tv_system_control).performClick();
-        inStep(0, R.string.title_system_control, R.id.tv_system_control, 1);
+        inStep(0, R.string.title_system_control, R.id.tv_system_control, SlidingMenu.TOUCHMODE_FULLSCREEN);
         float w = act.contentView.getWidth() * 0.6f;
         swipe(-w, 1);
-        inStep(1, R.string.title_camera, R.id.tv_camera, 2);
+        inStep(1, R.string.title_camera, R.id.tv_camera, SlidingMenu.TOUCHMODE_NONE);
         swipe(w, 0);
-        inStep(0, R.string.title_system_control, R.id.tv_system_control, 1);
+        inStep(0, R.string.title_system_control, R.id.tv_system_control, SlidingMenu.TOUCHMODE_FULLSCREEN);
         act.findViewById(R.id.ib_menu).performClick();
-        assertTrue(act.m().g());
+        assertTrue(act.getSlidingMenu().isMenuShowing());
         act.findViewById(R.id.ib_menu).performClick();
-        assertFalse(act.m().g());
+        assertFalse(act.getSlidingMenu().isMenuShowing());
         act.findViewById(R.id.camera_1).findViewById(R.id.ib_camera_play).performClick();
         until(() -> model.getConnection().isReceiving() && act.contentView.getCameraView().isPlaying(0));
         act.findViewById(R.id.ib_resolution).performClick();
@@ -322,7 +323,7 @@ public class MainScreenTest {
         house.close();
         open();                                      // the house is down: the menu
         tap(R.string.error_connect_failed);
-        assertTrue(act.m().g());
+        assertTrue(act.getSlidingMenu().isMenuShowing());
         assertEquals(act.getString(R.string.select_house_connect), ShadowToast.getTextOfLatestToast());
     }
 

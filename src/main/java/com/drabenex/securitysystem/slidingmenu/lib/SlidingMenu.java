@@ -17,6 +17,14 @@ import android.widget.Scroller;
  */
 public class SlidingMenu extends ViewGroup {
 
+    /** Sides of the menu. */
+    public static final int LEFT = 0;
+    public static final int RIGHT = 1;
+    /** Touch modes of the content: a swipe from the edge, from anywhere, or none opens the menu. */
+    public static final int TOUCHMODE_MARGIN = 0;
+    public static final int TOUCHMODE_FULLSCREEN = 1;
+    public static final int TOUCHMODE_NONE = 2;
+
     private static final int DURATION = 250;
 
     private View behind = null;
@@ -29,17 +37,15 @@ public class SlidingMenu extends ViewGroup {
     private final int minFling;
     private VelocityTracker tracker = null;
 
-    // 0 left, 1 right
-    private int side = 0;
-    // touch mode of the content: 0 edge, 1 anywhere, 2 none
-    private int touchMode = 0;
+    private int side = LEFT;
+    private int touchMode = TOUCHMODE_MARGIN;
     private int shadowWidth = 0;
     private Drawable shadow = null;
     // width of the content that stays visible while the menu is open
     private int offset = 0;
     private float fade = 0;
-    private k openListener = null;
-    private i closeListener = null;
+    private OnOpenedListener openListener = null;
+    private OnClosedListener closeListener = null;
 
     // how far the content is slid aside, 0 .. menu width
     private int openX = 0;
@@ -76,62 +82,62 @@ public class SlidingMenu extends ViewGroup {
         addView(view, 0);
     }
 
-    /** Side of the menu: 0 left, 1 right. */
-    public void c(int side) {
+    /** Side of the menu: LEFT or RIGHT. */
+    public void setMode(int side) {
         this.side = side;
         requestLayout();
     }
 
-    /** Touch mode of the content: 0 edge, 1 anywhere, 2 none. */
-    public void g(int mode) {
+    /** Touch mode of the content: TOUCHMODE_MARGIN, TOUCHMODE_FULLSCREEN or TOUCHMODE_NONE. */
+    public void setTouchModeAbove(int mode) {
         touchMode = mode;
     }
 
-    public void j(int dimenRes) {
+    public void setShadowWidthRes(int dimenRes) {
         shadowWidth = getResources().getDimensionPixelSize(dimenRes);
         invalidate();
     }
 
-    public void i(int drawableRes) {
+    public void setShadowDrawable(int drawableRes) {
         shadow = getContext().getDrawable(drawableRes);
         invalidate();
     }
 
     /** How much of the content stays visible while open. */
-    public void e(int dimenRes) {
+    public void setBehindOffsetRes(int dimenRes) {
         offset = getResources().getDimensionPixelSize(dimenRes);
         requestLayout();
     }
 
     /** How dark the menu is when it starts to open (0 .. 1). */
-    public void b(float fade) {
+    public void setFadeDegree(float fade) {
         this.fade = fade;
     }
 
-    public void a(k listener) {
+    public void setOnOpenedListener(OnOpenedListener listener) {
         openListener = listener;
     }
 
-    public void a(i listener) {
+    public void setOnClosedListener(OnClosedListener listener) {
         closeListener = listener;
     }
 
     /** Toggles the menu. */
-    public void f() {
+    public void toggle() {
         if (open) {
-            c(true);
+            showContent(true);
         } else {
-            d();
+            showMenu();
         }
     }
 
     /** Opens the menu. */
-    public void d() {
+    public void showMenu() {
         smoothTo(true);
     }
 
     /** Closes the menu, showing the content. */
-    public void c(boolean animate) {
+    public void showContent(boolean animate) {
         if (animate) {
             smoothTo(false);
         } else {
@@ -143,7 +149,7 @@ public class SlidingMenu extends ViewGroup {
     }
 
     /** Whether the menu is open or opening. */
-    public boolean g() {
+    public boolean isMenuShowing() {
         return open;
     }
 
@@ -173,16 +179,16 @@ public class SlidingMenu extends ViewGroup {
         if (open != shown) {
             shown = open;
             if (open && openListener != null) {
-                openListener.a();
+                openListener.onOpened();
             } else if (!open && closeListener != null) {
-                closeListener.a();
+                closeListener.onClosed();
             }
         }
     }
 
     private void slideTo(int x) {
         openX = Math.max(0, Math.min(x, menuWidth()));
-        above.setTranslationX(side == 0 ? openX : -openX);
+        above.setTranslationX(side == LEFT ? openX : -openX);
         behind.setVisibility(openX > 0 ? VISIBLE : INVISIBLE);
         invalidate();
     }
@@ -202,7 +208,7 @@ public class SlidingMenu extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int width = r - l;
-        behind.layout(side == 0 ? 0 : offset, 0, side == 0 ? width - offset : width, b - t);
+        behind.layout(side == LEFT ? 0 : offset, 0, side == LEFT ? width - offset : width, b - t);
         above.layout(0, 0, width, b - t);
         slideTo(open && scroller.isFinished() ? menuWidth() : openX);
     }
@@ -214,8 +220,8 @@ public class SlidingMenu extends ViewGroup {
             fadePaint.setColor(Color.argb((int) (255 * fade * (1 - openX / (float) menuWidth())), 0, 0, 0));
             canvas.drawRect(behind.getLeft(), 0, behind.getRight(), getHeight(), fadePaint);
         } else if (child == above && shadow != null && openX > 0) {
-            int edge = side == 0 ? openX : getWidth() - openX;
-            shadow.setBounds(side == 0 ? edge - shadowWidth : edge, 0, side == 0 ? edge : edge + shadowWidth, getHeight());
+            int edge = side == LEFT ? openX : getWidth() - openX;
+            shadow.setBounds(side == LEFT ? edge - shadowWidth : edge, 0, side == LEFT ? edge : edge + shadowWidth, getHeight());
             shadow.draw(canvas);
         }
         return more;
@@ -224,16 +230,16 @@ public class SlidingMenu extends ViewGroup {
     // An open menu takes touches on the content; a closed one those its touch mode allows.
     private boolean allowed(float x) {
         if (open) {
-            return side == 0 ? x >= openX : x <= getWidth() - openX;
+            return side == LEFT ? x >= openX : x <= getWidth() - openX;
         }
-        return touchMode == 1 || touchMode == 0 && (side == 0 ? x : getWidth() - x) < edgeWidth;
+        return touchMode == TOUCHMODE_FULLSCREEN || touchMode == TOUCHMODE_MARGIN && (side == LEFT ? x : getWidth() - x) < edgeWidth;
     }
 
     // A closed menu only takes a swipe that opens it.
     private void startDrag(MotionEvent ev) {
         float dx = ev.getX() - downX;
         if (Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(ev.getY() - downY)
-                && (open || (side == 0 ? dx > 0 : dx < 0))) {
+                && (open || (side == LEFT ? dx > 0 : dx < 0))) {
             dragging = true;
             dragX = ev.getX();
             dragOpenX = openX;
@@ -275,17 +281,17 @@ public class SlidingMenu extends ViewGroup {
                     startDrag(ev);
                 }
                 if (dragging) {
-                    slideTo(dragOpenX + (int) ((side == 0 ? 1 : -1) * (ev.getX() - dragX)));
+                    slideTo(dragOpenX + (int) ((side == LEFT ? 1 : -1) * (ev.getX() - dragX)));
                 }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (dragging) {
                     tracker.computeCurrentVelocity(1000);
-                    float velocity = (side == 0 ? 1 : -1) * tracker.getXVelocity();
+                    float velocity = (side == LEFT ? 1 : -1) * tracker.getXVelocity();
                     smoothTo(Math.abs(velocity) > minFling ? velocity > 0 : openX > menuWidth() / 2);
                 } else if (open && ev.getActionMasked() == MotionEvent.ACTION_UP) {
-                    c(true);
+                    showContent(true);
                 }
                 dragging = false;
                 tracker.recycle();
@@ -295,5 +301,19 @@ public class SlidingMenu extends ViewGroup {
                 break;
         }
         return true;
+    }
+
+    /**
+     * Told when the sliding menu has opened.
+     */
+    public interface OnOpenedListener {
+        void onOpened();
+    }
+
+    /**
+     * Told when the sliding menu has closed.
+     */
+    public interface OnClosedListener {
+        void onClosed();
     }
 }

@@ -40,11 +40,11 @@ public class SlidingFragmentActivity extends FragmentActivity {
     /**
      * Sets the menu view; it is in the window at once, so fragments can go into it.
      */
-    public void d(int layoutRes) {
+    public void setBehindContentView(int layoutRes) {
         menu.setMenu(getLayoutInflater().inflate(layoutRes, menu, false));
     }
 
-    public SlidingMenu m() {
+    public SlidingMenu getSlidingMenu() {
         return menu;
     }
 }
