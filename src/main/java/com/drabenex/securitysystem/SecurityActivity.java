@@ -25,7 +25,7 @@ import com.drabenex.securitysystem.navigation.NavigationView;
 import com.drabenex.securitysystem.settings.SettingsActivity;
 import com.drabenex.securitysystem.slidingmenu.lib.SlidingMenu;
 import com.drabenex.securitysystem.slidingmenu.lib.app.SlidingFragmentActivity;
-import com.drabenex.securitysystem.util.AppCleaner2;
+import com.drabenex.securitysystem.util.AppCleaner;
 import com.drabenex.securitysystem.util.AppUtil;
 import com.drabenex.securitysystem.util.DebugLog;
 import com.drabenex.securitysystem.util.DismissListener;
@@ -299,7 +299,7 @@ public class SecurityActivity extends SlidingFragmentActivity implements
         // protects these calls.
         model.stop();
         model.release();
-        AppCleaner2.clean();
+        AppCleaner.cleanMemory();
         if (model != null) {
             try {
                 unregisterReceiver(model);

@@ -2,10 +2,13 @@ package com.drabenex.securitysystem.util;
 
 import android.content.Context;
 
+import com.drabenex.securitysystem.SecurityModel;
+
 import java.io.File;
 
 /**
- * Resets the app's stored data: databases, preferences, cache and files.
+ * Resets the app's stored data (databases, preferences, cache and files) and the in-memory
+ * state kept across screens.
  */
 public final class AppCleaner {
     private AppCleaner() {
@@ -25,6 +28,11 @@ public final class AppCleaner {
         }
         deleteContents(context.getCacheDir());
         deleteContents(context.getFilesDir());
+    }
+
+    /** Drops the in-memory state kept across screens: the model's static action list. */
+    public static void cleanMemory() {
+        SecurityModel.actionItems.clear();
     }
 
     private static void deleteContents(File dir) {
