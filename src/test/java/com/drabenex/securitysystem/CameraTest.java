@@ -19,6 +19,7 @@ import com.drabenex.securitysystem.database.HouseData;
 import com.drabenex.securitysystem.database.HouseDataDao;
 import com.drabenex.securitysystem.widget.PlayerPager;
 import com.p2p.house.HouseStandIn;
+import com.p2p.pppp_api.AVFrameHead;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +43,7 @@ import java.util.function.BooleanSupplier;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-/** Jobs 8 (camera page) and 9 (full-screen player), against the house stand-in. */
+/** The camera page and the full-screen player, against the house stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraTest {
@@ -114,7 +115,7 @@ public class CameraTest {
     }
 
     @Test
-    public void job8CameraPage() throws Exception {
+    public void cameraPage() throws Exception {
         View cam = connectAndPlaySecond();
         Bitmap before = shown(cam, R.id.img_camera_frame);
         ImageView play = cam.findViewById(R.id.ib_camera_play);
@@ -131,7 +132,7 @@ public class CameraTest {
     }
 
     @Test
-    public void job9FullScreenPlayer() throws Exception {
+    public void fullScreenPlayer() throws Exception {
         connectAndPlaySecond().findViewById(R.id.btn_camera_full).performClick();
         Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
         ActivityController<PlayerActivity> pc = Robolectric.buildActivity(PlayerActivity.class, open).setup();
@@ -226,13 +227,13 @@ public class CameraTest {
         };
         model.setFrameCallback(callback);
         byte[] sd = jpeg(352, 288);
-        // As AvReceiveThread hands it on: the frame, then 16 bytes that are not part of it.
-        new FrameDecodeRunnable(model, Arrays.copyOf(sd, sd.length + 16), 0, sd.length, 25, 0).run();
+        // As AvReceiveThread hands it on: the frame, then LEN_HEAD bytes that are not part of it.
+        new FrameDecodeRunnable(model, Arrays.copyOf(sd, sd.length + AVFrameHead.LEN_HEAD), 0, sd.length, 25, 0).run();
         assertArrayEquals(new int[] {0, 352, 1}, got);
         assertEquals(1, model.getResolution());
         byte[] hd = jpeg(640, 480);
         byte[] secret = enc.doFinal(Arrays.copyOf(hd, (hd.length + 15) / 16 * 16));
-        byte[] data = Arrays.copyOf(secret, secret.length + 16);
+        byte[] data = Arrays.copyOf(secret, secret.length + AVFrameHead.LEN_HEAD);
         new FrameDecodeRunnable(model, data, 1, hd.length, 25, 1).run();
         assertArrayEquals(new int[] {1, 640, 0}, got);
         assertEquals(0, model.getResolution());

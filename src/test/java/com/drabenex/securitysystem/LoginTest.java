@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1 (log in) and 2 (forgotten password), then the cipher and the password field. */
+/** Logging in and the forgotten password, then the cipher and the password field. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     final Application app = RuntimeEnvironment.getApplication();
@@ -97,7 +97,7 @@ public class LoginTest {
     @Test
     public void forgotPassword() throws Exception {
         prefs.putString("SecurityPhone", "Password", AesCipher.encrypt("AcmePassword", "123456"));
-        app.openOrCreateDatabase("houses.db", 0, null).close();
+        app.openOrCreateDatabase("houses.db", Context.MODE_PRIVATE, null).close();
         LoginActivity a = start();
         type(field(a), "000000"); // a saved password replaces the default
         assertFalse(a.isFinishing());

@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +51,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** The main screen with a house (jobs 6, 7, 10, 11, 15) and the model's connection rules. */
+/** The main screen with a house and the model's connection rules. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     static final String ID = "ABCDE-123456-FGHIJ", BAD = "ZZZZZ-000000-ZZZZZ";
@@ -154,7 +155,7 @@ public class MainScreenTest {
         drag(((ViewGroup) act.findViewById(refreshable)).getChildAt(1), 10, 10, 0, 800);
     }
 
-    // Job 6: the first house has an id the house does not know; the second is picked in the menu.
+    // The first house has an id the house does not know; the second is picked in the menu.
     @Test
     public void pickHouseInMenuConnects() throws Exception {
         open(BAD, ID);
@@ -175,7 +176,7 @@ public class MainScreenTest {
         assertNotEquals(0xFF1565C0, bad.getCurrentTextColor());
     }
 
-    // Job 7: the state is read on connect and by pulling; the three buttons set it in the house.
+    // The state is read on connect and by pulling; the three buttons set it in the house.
     @Test
     public void systemPageReadsAndSetsTheHouseState() throws Exception {
         open(ID);
@@ -199,7 +200,7 @@ public class MainScreenTest {
         return ((DeviceAdapter) list.getExpandableListAdapter()).getItem(group).getStatus();
     }
 
-    // Job 10: the sockets (not the siren) are listed, pulled again, expanded and switched.
+    // The sockets (not the siren) are listed, pulled again, expanded and switched.
     @Test
     public void devicesPageListsExpandsAndSwitches() throws Exception {
         open(ID);
@@ -265,7 +266,7 @@ public class MainScreenTest {
         assertEquals(60, top(header));
     }
 
-    // Job 11: tabs, swipes, the menu button and the resolution button.
+    // Tabs, swipes, the menu button and the resolution button.
     @Test
     public void tabsSwipesAndCaptionButtons() throws Exception {
         open(ID);
@@ -291,7 +292,7 @@ public class MainScreenTest {
         until(() -> model.getResolution() == 0);
     }
 
-    // Job 15: back once only says how to leave; twice (within 2 s) leaves.
+    // Back once only says how to leave; twice (within 2 s) leaves.
     @Test
     public void backTwiceLeaves() throws Exception {
         open();
@@ -302,7 +303,7 @@ public class MainScreenTest {
         assertTrue(act.isFinishing());
     }
 
-    // Faults of job 6: each error on the bar leads to its remedy; the network's return connects.
+    // Each error on the bar leads to its remedy; the network's return connects.
     @Test
     public void errorBarLeadsToRemedies() throws Exception {
         open();                                      // no house: scan one
@@ -315,7 +316,7 @@ public class MainScreenTest {
         net.setActiveNetworkInfo(null);
         open(ID);                                    // no network: the settings
         tap(R.string.error_no_network);
-        assertEquals("android.settings.SETTINGS", shadowOf(act).getNextStartedActivity().getAction());
+        assertEquals(Settings.ACTION_SETTINGS, shadowOf(act).getNextStartedActivity().getAction());
         net.setActiveNetworkInfo(info);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         until(model::isConnected);
@@ -327,7 +328,7 @@ public class MainScreenTest {
         assertEquals(act.getString(R.string.select_house_connect), ShadowToast.getTextOfLatestToast());
     }
 
-    // Faults of job 6: the house closing the link is a failure; the screen reconnects when it is back.
+    // The house closing the link is a failure; the screen reconnects when it is back.
     @Test
     public void houseClosingLinkFailsAndReconnects() throws Exception {
         open(ID);

@@ -37,7 +37,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 3: adding a house by scanning its QR code; then the rules it rests on. */
+/** Adding a house by scanning its QR code; then the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
     private final Context app = RuntimeEnvironment.getApplication();
@@ -58,7 +58,7 @@ public class ScanTest {
 
         ScanResultActivity result = scan(capture, id);
         assertEquals(app.getString(R.string.add_house_success), text(result, R.id.tv_scan_result));
-        assertEquals(id, app.getSharedPreferences("SecurityPhone", 0).getString("SelectedHouseID", ""));
+        assertEquals(id, app.getSharedPreferences("SecurityPhone", Context.MODE_PRIVATE).getString("SelectedHouseID", ""));
         List houses = main.getModel().getHouses();
         assertEquals(1, houses.size());
         assertEquals("House 1", ((HouseData) houses.get(0)).getHouseName());

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -35,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** Settings jobs 4, 5, 12, 13, 14, reached as the user does: main screen → menu → settings. */
+/** The settings screens, reached as the user does: main screen → menu → settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     static final String A = "ABCDE-123456-FGHIJ", B = "KLMNO-654321-PQRST";
@@ -46,7 +47,7 @@ public class SettingsTest {
     @Before
     public void setUp() {
         SecurityApplication.debugEnabled = false;
-        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("SecurityPhone", 0);
+        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("SecurityPhone", Context.MODE_PRIVATE);
         main = Robolectric.buildActivity(SecurityActivity.class).setup().get();
         model = main.getModel();
         model.saveHouse(new HouseData("House 1", A, ""), false);
@@ -120,7 +121,7 @@ public class SettingsTest {
     @Test
     public void renameHouse() throws Exception {
         HouseSettingsActivity hs = item(0, HouseSettingsActivity.class);
-        swipeOpen((ListView) hs.findViewById(R.id.lv_house_settings), 0).findViewById(R.id.swipe_edit).performClick();
+        swipeOpen(hs.findViewById(R.id.lv_house_settings), 0).findViewById(R.id.swipe_edit).performClick();
         RenameActivity r = open(hs, RenameActivity.class);
         View save = r.findViewById(R.id.tv_rename_save);
         assertFalse("unchanged", save.isEnabled());

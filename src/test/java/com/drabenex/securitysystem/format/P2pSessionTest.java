@@ -3,6 +3,7 @@ package com.drabenex.securitysystem.format;
 import static org.junit.Assert.*;
 
 import com.p2p.house.HouseStandIn;
+import com.p2p.pppp_api.AVFrameHead;
 import com.p2p.pppp_api.PPCS_APIs;
 import java.security.MessageDigest;
 import java.util.List;
@@ -32,8 +33,8 @@ public class P2pSessionTest {
         public void onConnectState(int h) { handle = h; }
         public void onMessage(int type, String text) { messages.add(type + ":" + text); }
         public void onVideoData(int cam, int enc, byte[] data, int size, int fps) {
-            frames.add(data); // the stripped frame, then the 16 bytes it was moved by
-            flags.add(cam + "/" + enc + "/" + (data.length - 16 - size));
+            frames.add(data); // the stripped frame, then the LEN_HEAD bytes it was moved by
+            flags.add(cam + "/" + enc + "/" + (data.length - AVFrameHead.LEN_HEAD - size));
         }
     }
 
@@ -104,14 +105,14 @@ public class P2pSessionTest {
         s.startReceiving();
         await(() -> cb.flags.size() > 0);
         byte[] f = cb.frames.get(0);
-        int n = f.length - 16;
+        int n = f.length - AVFrameHead.LEN_HEAD;
         assertEquals("0/0/0", cb.flags.get(0));
         assertArrayEquals(new byte[] {-1, (byte) 0xD8, -1, (byte) 0xD9}, new byte[] {f[0], f[1], f[n - 2], f[n - 1]});
         s.selectCamera(new byte[] {1});
         await(() -> cb.flags.stream().anyMatch(x -> x.startsWith("1/1/")));
         int i = cb.flags.size() - 1;
         f = cb.frames.get(i);
-        assertEquals(0, (f.length - 16) % 16); // whole AES blocks, the JPEG's size padded
+        assertEquals(0, (f.length - AVFrameHead.LEN_HEAD) % 16); // whole AES blocks, the JPEG's size padded
         assertTrue(cb.flags.get(i).matches("1/1/([0-9]|1[0-5])"));
         Cipher aes = Cipher.getInstance("AES/ECB/NoPadding");
         aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(MessageDigest.getInstance("MD5").digest(ID.getBytes("UTF-8")), "AES"));
