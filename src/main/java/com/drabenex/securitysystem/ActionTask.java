@@ -9,8 +9,8 @@ class ActionTask extends AsyncTask
 
     final SecurityModel securityModel;
     private ActionResultType actionType = ActionResultType.ResultGetActionData;
-    String pendingActionId = "";
-    String pendingStatusId = "";
+    String pendingActionXml = "";
+    String pendingStatusXml = "";
     ActionStatusItem pendingSwitch = null;
 
 
@@ -40,13 +40,13 @@ class ActionTask extends AsyncTask
         this.actionType = types[0];
         switch (this.actionType) {
             case ResultGetActionData:
-                boolean empty = this.pendingActionId == null || "".equals(this.pendingActionId);
+                boolean empty = this.pendingActionXml == null || "".equals(this.pendingActionXml);
                 if(empty) return Boolean.valueOf(false);
-                return Boolean.valueOf(this.securityModel.loadActionData(this.pendingActionId));
+                return Boolean.valueOf(this.securityModel.loadActionData(this.pendingActionXml));
             case ResultGetActionStatusData:
-                empty = this.pendingStatusId == null || "".equals(this.pendingStatusId);
+                empty = this.pendingStatusXml == null || "".equals(this.pendingStatusXml);
                 if(empty) return Boolean.valueOf(false);
-                return Boolean.valueOf(this.securityModel.loadActionStatusData(this.pendingStatusId));
+                return Boolean.valueOf(this.securityModel.loadActionStatusData(this.pendingStatusXml));
             case ResultSwitchStatus:
                 empty = this.pendingSwitch == null;
                 if(empty) return Boolean.valueOf(false);
@@ -60,11 +60,11 @@ class ActionTask extends AsyncTask
     {
         ViewCallback callback = null;
         this.securityModel.logger.info("result==" + result);
-        if(this.securityModel.viewCallbackRef != null) callback = (ViewCallback) this.securityModel.viewCallbackRef.get();
-        boolean success = Boolean.valueOf(result.booleanValue());
+        if(this.securityModel.viewCallbackRef != null) callback = this.securityModel.viewCallbackRef.get();
+        boolean success = result.booleanValue();
         switch (this.actionType) {
             case ResultGetActionData:
-                this.pendingActionId = "";
+                this.pendingActionXml = "";
 
                 if(callback == null) return ;
                 callback.onActionResult(success);
@@ -76,7 +76,7 @@ class ActionTask extends AsyncTask
                 }
                 return ;
             case ResultGetActionStatusData:
-                this.pendingStatusId = "";
+                this.pendingStatusXml = "";
                 if(callback == null) return ;
                 callback.onStatusResult(success);
                 return ;

@@ -3,7 +3,7 @@ package com.drabenex.securitysystem;
 import android.graphics.Bitmap;
 
 public interface FrameCallback {
-    public abstract void onCode(int code);
+    public abstract void onCameraSelected(int camera);
 
-    public abstract void onFrame(int which, int encrypt, Bitmap bmp, int size, int fps, int code);
+    public abstract void onFrame(int channel, int encryption, Bitmap bitmap, int resolution, int maxFrameRate, int frameRate);
 }

@@ -3,6 +3,8 @@ package com.drabenex.securitysystem;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.p2p.pppp_api.AVFrameHead;
+
 import java.io.ByteArrayInputStream;
 
 /**
@@ -34,12 +36,12 @@ class FrameDecodeRunnable implements Runnable {
         this.model.decodeFinished = false;
         // The last 16 bytes of frameData are not part of the frame. Data shorter than 16 bytes
         // throws here.
-        byte[] frame = new byte[frameData.length - 16];
+        byte[] frame = new byte[frameData.length - AVFrameHead.LEN_HEAD];
         if (1 == encryptionType) {
             try {
                 // Decrypt the frame in 16-byte blocks
                 byte[] block = new byte[16];
-                int len = frameData.length - 16;
+                int len = frameData.length - AVFrameHead.LEN_HEAD;
                 // When the length is not a multiple of 16, the last arraycopy throws, and the
                 // catch below leaves the remaining bytes zero.
                 for (int i = 0; i < len; i += 16) {
@@ -83,7 +85,7 @@ class FrameDecodeRunnable implements Runnable {
 
             FrameCallback callback;
             if (this.model.frameCallbackRef != null) {
-                callback = (FrameCallback) this.model.frameCallbackRef.get();
+                callback = this.model.frameCallbackRef.get();
             } else {
                 callback = null;
             }
@@ -94,7 +96,7 @@ class FrameDecodeRunnable implements Runnable {
             } else {
                 ViewCallback viewCallback;
                 if (this.model.viewCallbackRef != null) {
-                    viewCallback = (ViewCallback) this.model.viewCallbackRef.get();
+                    viewCallback = this.model.viewCallbackRef.get();
                 } else {
                     viewCallback = null;
                 }

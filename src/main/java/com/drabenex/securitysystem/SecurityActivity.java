@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
@@ -69,7 +70,7 @@ public class SecurityActivity extends SlidingFragmentActivity implements
         app.setActivity(this);
         // The receivers are registered on the application's model and unregistered in onDestroy;
         // onDestroy swallows the IllegalArgumentException raised when they were never registered.
-        app.registerTimeReceivers();
+        app.registerReceivers();
         model = app.bindModel(this);
         model.start();
         MobclickAgent.updateOnlineConfig(this);
@@ -146,16 +147,16 @@ public class SecurityActivity extends SlidingFragmentActivity implements
                 break;
             case ErrorConnect:
                 errorView.setVisibility(View.VISIBLE);
-                String connected = getString(R.string.error_connect_failed);
+                String message = getString(R.string.error_connect_failed);
                 // The address of the failed connection is shown only when debug mode is on.
                 if (SecurityApplication.debugEnabled) {
-                    connected = String.format(
+                    message = String.format(
                             "%s(%s)",
-                            connected,
+                            message,
                             NetworkAddressFormatter.format(model.getConnection()
                                     .getAddress()));
                 }
-                errorView.setText(connected);
+                errorView.setText(message);
                 errorView.setTag(-3);
                 break;
             case ErrorNetwork:
@@ -190,15 +191,15 @@ public class SecurityActivity extends SlidingFragmentActivity implements
     }
 
     /**
-     * Returns false when the model refuses the selection. When the selected house is the current
+     * Returns false when the model fails to delete the house. When the deleted house is the current
      * one, the current id is cleared and a live connection dropped before the connection is
      * refreshed.
      */
-    public boolean selectHouse(HouseData house) {
-        if (model.selectHouse(house)) {
+    public boolean deleteHouse(HouseData house) {
+        if (model.deleteHouse(house)) {
             // Throws NullPointerException if the model's current house id is null.
-            boolean connected = model.getCurrentHouseId().equals(house.getQrInfo());
-            if (connected) {
+            boolean wasCurrent = model.getCurrentHouseId().equals(house.getQrInfo());
+            if (wasCurrent) {
                 log.error("house已经连接的");
                 model.setCurrentHouseId("");
                 if (model.isConnected()) {
@@ -206,7 +207,7 @@ public class SecurityActivity extends SlidingFragmentActivity implements
                 }
             }
             // Posted rather than run directly, so the refresh happens after this call returns.
-            handler.post(new ConnectedStatusRunnable(this, connected));
+            handler.post(new ConnectedStatusRunnable(this, wasCurrent));
             return true;
         }
         return false;
@@ -324,7 +325,7 @@ public class SecurityActivity extends SlidingFragmentActivity implements
                     break;
                 case -2: {
                     Intent intent = new Intent();
-                    intent.setAction("android.settings.SETTINGS");
+                    intent.setAction(Settings.ACTION_SETTINGS);
                     startActivityWithTransition(intent);
                 }
                     break;
@@ -368,7 +369,7 @@ public class SecurityActivity extends SlidingFragmentActivity implements
                     int[] statuses = extras
                             .getIntArray("PlayerStatus");
                     contentView.getCameraView().setPlayerStatus(
-                            statuses[player] == 1 ? true : false, player);
+                            statuses[player] == 1, player);
                     break;
                 default:
                     break;
@@ -377,53 +378,53 @@ public class SecurityActivity extends SlidingFragmentActivity implements
     }
 
     @Override
-    public void onActionResult(boolean retry) {
-        if (retry) {
+    public void onActionResult(boolean success) {
+        if (success) {
             contentView.getDeviceControlView().setDevices(model.getActions(SecurityModel.ActionType.SOCKET));
         } else {
-            ToastHelper toastHelper = new ToastHelper(SecurityActivity.this,
+            new ToastHelper(SecurityActivity.this,
                     getString(R.string.read_action_failed));
         }
     }
 
     @Override
-    public void onStatusResult(boolean retry) {
-        if (retry) {
+    public void onStatusResult(boolean success) {
+        if (success) {
             contentView.getDeviceControlView().setDevices(model.getActions(SecurityModel.ActionType.SOCKET));
         } else {
-            ToastHelper toastHelper = new ToastHelper(SecurityActivity.this,
+            new ToastHelper(SecurityActivity.this,
                     getString(R.string.read_action_status_failed));
         }
     }
 
     @Override
-    public void onSwitchChanged(boolean systemStatus) {
+    public void onSecuritySwitchResult(boolean success) {
         log.debug("Main switchSystemResult");
-        contentView.getSystemControlView().onSystemResult(systemStatus);
+        contentView.getSystemControlView().onSystemResult(success);
     }
 
     @Override
-    public void onProgress(int progress) {
-        contentView.getSystemControlView().applyState(progress);
+    public void onSecurityState(int state) {
+        contentView.getSystemControlView().applyState(state);
     }
 
     @Override
-    public void onSwitchResult(boolean retry) {
-        if (retry) {
+    public void onSwitchResult(boolean success) {
+        if (success) {
             contentView.getDeviceControlView().setDevices(model.getActions(SecurityModel.ActionType.SOCKET));
         } else {
-            ToastHelper toastHelper = new ToastHelper(SecurityActivity.this,
+            new ToastHelper(SecurityActivity.this,
                     getString(R.string.switch_failed));
         }
     }
 
     @Override
-    public void onErrorCode(int errorCode) {
+    public void onCameraSelected(int camera) {
         // A result of -1 shows a toast; a result of 0 starts video if it is not already running;
         // any other result does nothing.
-        switch (contentView.getCameraView().switchCamera(errorCode)) {
+        switch (contentView.getCameraView().switchCamera(camera)) {
             case -1:
-                ToastHelper toastHelper = new ToastHelper(SecurityActivity.this,
+                new ToastHelper(SecurityActivity.this,
                         getString(R.string.user_switch_camera));
                 break;
             case 0:
@@ -468,17 +469,17 @@ public class SecurityActivity extends SlidingFragmentActivity implements
     }
 
     @Override
-    public void onResolutionChanged(int channel, int width) {
-        captionView.showResolution(width);
+    public void onResolutionChanged(int channel, int resolution) {
+        captionView.showResolution(resolution);
         if (model.isConnected()) {
-            ToastHelper toastHelper = new ToastHelper(SecurityActivity.this,
+            new ToastHelper(SecurityActivity.this,
                     getString(R.string.house_connection_successful));
         }
         if (loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
         if (model.currentStatus == ConnectResult.ErrorConnect) {
-            ToastHelper toastHelper = new ToastHelper(SecurityActivity.this,
+            new ToastHelper(SecurityActivity.this,
                     getString(R.string.error_connect_failed));
         }
     }
@@ -529,29 +530,29 @@ public class SecurityActivity extends SlidingFragmentActivity implements
     }
 
     @Override
-    public void onSlideProgress(float progress, int currentPage, boolean leftMenuOpened) {
-        log.debug(leftMenuOpened + "::" + currentPage);
-        // While the left menu is open, the shown control type is one page ahead of currentPage.
-        int index = leftMenuOpened ? currentPage + 1 : currentPage;
+    public void onSlideProgress(float progress, int page, boolean forward) {
+        log.debug(forward + "::" + page);
+        // On a forward drag the target is the next page.
+        int index = forward ? page + 1 : page;
         ControlType controlType = app.controlTypeOf(index);
-        captionView.slideControlType(controlType, progress, leftMenuOpened);
+        captionView.slideControlType(controlType, progress, forward);
     }
 
     @Override
-    public void onContentItemClick(View view, String houseId, int housePosition) {
+    public void onContentItemClick(View view, String action, int index) {
         // Only a fully connected model accepts camera selection or actions; otherwise the tapped
         // view shows a not-connected state.
         if (model.currentStatus == ConnectResult.Connected) {
             if (view.getId() == R.id.content_camera) {
                 model.getConnection().selectCamera(
-                        new byte[]{(byte) housePosition});
+                        new byte[]{(byte) index});
                 if (!model.getConnection().isReceiving()) {
                     log.debug("Read Video Thread start");
                     model.getConnection().startReceiving();
                     model.setVideoPlaying(true);
                 }
             } else {
-                model.sendAction(houseId, housePosition);
+                model.sendAction(action, index);
             }
         } else {
             log.debug("---------not connected!!!!!-------");
@@ -572,17 +573,17 @@ public class SecurityActivity extends SlidingFragmentActivity implements
     }
 
     @Override
-    public void onPlayerOpen(View view, Bitmap[] resolutions, int[] fullskreenCameras) {
+    public void onPlayerOpen(View view, Bitmap[] frames, int[] playerStatus) {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         // Only camera_2 maps to player 1; any other view opens player 0.
         int player = view.getId() == R.id.camera_2 ? 1 : 0;
         bundle.putInt("Player", player);
-        bundle.putIntArray("PlayerStatus", fullskreenCameras);
+        bundle.putIntArray("PlayerStatus", playerStatus);
         if (contentView.getCameraView().isPlaying(player)) {
             model.getConnection().stopReceiving();
         }
-        model.setCachedFrames(resolutions);
+        model.setCachedFrames(frames);
         intent.setClass(SecurityActivity.this, PlayerActivity.class);
         intent.putExtras(bundle);
         // Marks full-screen play so that onPause leaves video running while PlayerActivity is in
@@ -632,7 +633,7 @@ public class SecurityActivity extends SlidingFragmentActivity implements
         if (AppUtil.isNetworkAvailable(this)) {
             if (model.isConnected()
                     && house.getQrInfo().equals(model.getCurrentHouseId())) {
-                ToastHelper toastHelper = new ToastHelper(SecurityActivity.this,
+                new ToastHelper(SecurityActivity.this,
                         getString(R.string.house_connected));
             } else {
                 if (selectWhenConnected) {

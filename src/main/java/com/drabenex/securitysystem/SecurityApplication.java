@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.view.Window;
 import android.view.WindowManager;
@@ -55,13 +56,13 @@ public class SecurityApplication extends Application {
      * The same model receives both the per-minute time tick and connectivity changes. Calling this
      * twice would register it twice.
      */
-    protected void registerTimeReceivers() {
+    protected void registerReceivers() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_TIME_TICK);
         registerReceiver(model, intentFilter);
-        IntentFilter ifChange = new IntentFilter();
-        ifChange.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        registerReceiver(model, ifChange);
+        IntentFilter connectivityFilter = new IntentFilter();
+        connectivityFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        registerReceiver(model, connectivityFilter);
     }
 
     public WeakReference getActivityRef() {
@@ -109,7 +110,7 @@ public class SecurityApplication extends Application {
 
     public void setupStatusBar(Activity activity) {
         // A translucent status bar needs API 19 or later.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatusBar(activity, true);
         }
         StatusBarCompat statusBarCompat = new StatusBarCompat(activity);

@@ -185,7 +185,7 @@ public class SecurityModel extends BroadcastReceiver implements SessionCallback 
     }
 
     /** Deletes the house. */
-    public boolean selectHouse(HouseData house) {
+    public boolean deleteHouse(HouseData house) {
         HouseDataDao dao = new HouseDataDao(context);
         try {
             return dao.deleteByQrInfo(house.getQrInfo());
@@ -426,11 +426,11 @@ public class SecurityModel extends BroadcastReceiver implements SessionCallback 
         ActionTask task = new ActionTask(this);
         switch (type) {
             case MESSAGE_ACTIONS:
-                task.pendingActionId = message;
+                task.pendingActionXml = message;
                 task.execute(new ActionResultType[] {ActionResultType.ResultGetActionData});
                 break;
             case MESSAGE_STATUSES:
-                task.pendingStatusId = message;
+                task.pendingStatusXml = message;
                 task.execute(new ActionResultType[] {ActionResultType.ResultGetActionStatusData});
                 break;
             case MESSAGE_SWITCH:
@@ -442,20 +442,20 @@ public class SecurityModel extends BroadcastReceiver implements SessionCallback 
                 break;
             case MESSAGE_SEC_STATE:
                 if (view != null) {
-                    view.onProgress(AppUtil.parseInt(message));
+                    view.onSecurityState(AppUtil.parseInt(message));
                 }
                 break;
             case MESSAGE_SEC_SWITCH:
                 if (view != null) {
-                    view.onSwitchChanged("1".equals(message));
+                    view.onSecuritySwitchResult("1".equals(message));
                 }
                 break;
             case MESSAGE_CAMERA:
                 FrameCallback frames = frameCallbackRef == null ? null : frameCallbackRef.get();
                 if (frames != null) {
-                    frames.onCode(AppUtil.parseInt(message));
+                    frames.onCameraSelected(AppUtil.parseInt(message));
                 } else if (view != null) {
-                    view.onErrorCode(AppUtil.parseInt(message));
+                    view.onCameraSelected(AppUtil.parseInt(message));
                 }
                 break;
             default:

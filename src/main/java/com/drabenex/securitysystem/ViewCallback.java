@@ -8,21 +8,21 @@ public abstract interface ViewCallback
 
   public abstract void onConnectResult(ConnectResult result);
 
-  public abstract void onErrorCode(int code);
+  public abstract void onCameraSelected(int camera);
 
-  public abstract void onFrameDrawn(int which, int encrypt, Bitmap bmp, int size, int fps, int code);
+  public abstract void onFrameDrawn(int channel, int encryption, Bitmap bitmap, int resolution, int maxFrameRate, int frameRate);
 
   public abstract void onMuteChanged(boolean muted);
 
-  public abstract void onProgress(int progress);
+  public abstract void onSecurityState(int state);
 
-  public abstract void onResolutionChanged(int width, int height);
+  public abstract void onResolutionChanged(int channel, int resolution);
 
   public abstract void onStatusResult(boolean success);
 
   public abstract void onConnecting();
 
-  public abstract void onSwitchChanged(boolean on);
+  public abstract void onSecuritySwitchResult(boolean success);
 
   public abstract void onSwitchResult(boolean success);
 }

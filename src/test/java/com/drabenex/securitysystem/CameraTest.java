@@ -218,11 +218,11 @@ public class CameraTest {
         enc.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"));
         int[] got = {-1, -1, -1};
         FrameCallback callback = new FrameCallback() {
-            public void onCode(int code) { }
-            public void onFrame(int which, int encrypt, Bitmap bmp, int size, int fps, int code) {
-                got[0] = encrypt;
-                got[1] = bmp.getWidth();
-                got[2] = size;
+            public void onCameraSelected(int camera) { }
+            public void onFrame(int channel, int encryption, Bitmap bitmap, int resolution, int maxFrameRate, int frameRate) {
+                got[0] = encryption;
+                got[1] = bitmap.getWidth();
+                got[2] = resolution;
             }
         };
         model.setFrameCallback(callback);

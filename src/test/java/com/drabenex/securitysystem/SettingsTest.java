@@ -213,7 +213,7 @@ public class SettingsTest {
         sr.findViewById(R.id.tv_result_ctrl).performClick();
         RenameActivity r = open(sr, RenameActivity.class);
         assertEquals("House 2", ((TextView) r.findViewById(R.id.et_rename)).getText().toString());
-        main.selectHouse((HouseData) model.getHouses().get(1));
+        main.deleteHouse((HouseData) model.getHouses().get(1));
         type(r, R.id.et_rename, "Garage");
         r.findViewById(R.id.tv_rename_save).performClick();
         waitFor(r::isFinishing);

@@ -87,13 +87,13 @@ public class CaptionView extends RelativeLayout implements View.OnClickListener 
     /**
      * Follows a page slide: progress runs from 0 on the settled page to 1 on the page of the given
      * type. The settled title slides out in the first half, the new one in during the second;
-     * leftMenuOpened true moves the titles leftwards.
+     * forward true moves the titles leftwards.
      */
-    public void slideControlType(ControlType type, float progress, boolean leftMenuOpened) {
+    public void slideControlType(ControlType type, float progress, boolean forward) {
         showType(progress < 0.5f ? controlType : type);
         titleView.setAlpha(Math.abs(2 * progress - 1));
         float shift = progress < 0.5f ? progress : progress - 1;
-        titleView.setTranslationX((leftMenuOpened ? -shift : shift) * titleView.getWidth());
+        titleView.setTranslationX((forward ? -shift : shift) * titleView.getWidth());
     }
 
     /**

@@ -441,7 +441,7 @@ public class PlayerActivity extends BaseActivity implements Handler.Callback, Vi
     }
 
     @Override
-    public void onFrame(int cameraIndex, int encryption, Bitmap frame, int resolution, int rightValue, int leftValue) {
+    public void onFrame(int cameraIndex, int encryption, Bitmap frame, int resolution, int maxFrameRate, int frameRate) {
         // Status text is only built while SecurityApplication.debugEnabled is set. Otherwise it is
         // empty, which hides the text.
         if (SecurityApplication.debugEnabled) {
@@ -449,16 +449,16 @@ public class PlayerActivity extends BaseActivity implements Handler.Callback, Vi
             if (1 == encryption) {
                 encryptOrNotString = "Encryption";
             }
-            // Values under 10 get a leading zero. For example, left 7 and right 12 give "No
+            // Values under 10 get a leading zero. For example, frame rate 7 and maximum 12 give "No
             // Encryption 07:12".
-            if (rightValue < 10 && leftValue < 10) {
-                statusText = String.format("%s 0%d:0%d", encryptOrNotString, leftValue, rightValue);
-            } else if (rightValue < 10) {
-                statusText = String.format("%s %d:0%d", encryptOrNotString, leftValue, rightValue);
-            } else if (leftValue < 10) {
-                statusText = String.format("%s 0%d:%d", encryptOrNotString, leftValue, rightValue);
+            if (maxFrameRate < 10 && frameRate < 10) {
+                statusText = String.format("%s 0%d:0%d", encryptOrNotString, frameRate, maxFrameRate);
+            } else if (maxFrameRate < 10) {
+                statusText = String.format("%s %d:0%d", encryptOrNotString, frameRate, maxFrameRate);
+            } else if (frameRate < 10) {
+                statusText = String.format("%s 0%d:%d", encryptOrNotString, frameRate, maxFrameRate);
             } else {
-                statusText = String.format("%s %d:%d", encryptOrNotString, leftValue, rightValue);
+                statusText = String.format("%s %d:%d", encryptOrNotString, frameRate, maxFrameRate);
             }
         } else {
             statusText = "";
@@ -485,7 +485,7 @@ public class PlayerActivity extends BaseActivity implements Handler.Callback, Vi
     }
 
     @Override
-    public void onCode(int which) {
+    public void onCameraSelected(int camera) {
         if (playing) {
             // 播放时确保接收已启动
             if (!model.getConnection().isReceiving()) {
@@ -494,7 +494,7 @@ public class PlayerActivity extends BaseActivity implements Handler.Callback, Vi
             }
             // 更新摄像机Title
             showLoading(false);
-            setCameraName(which);
+            setCameraName(camera);
         }
     }
 

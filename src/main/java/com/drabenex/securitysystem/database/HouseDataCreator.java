@@ -23,13 +23,13 @@ class HouseDataCreator implements Parcelable.Creator {
 	 * HouseData.
 	 */
 	public HouseData readFromParcel(Parcel source) {
-		HouseData mHouseData = new HouseData();
-		mHouseData.setAutoId(source.readString());
-		mHouseData.setHouseName(source.readString());
-		mHouseData.setQrInfo(source.readString());
-		mHouseData.setRemark(source.readString());
+		HouseData houseData = new HouseData();
+		houseData.setAutoId(source.readString());
+		houseData.setHouseName(source.readString());
+		houseData.setQrInfo(source.readString());
+		houseData.setRemark(source.readString());
 		 
-		return mHouseData;
+		return houseData;
 	}
 
 	/**

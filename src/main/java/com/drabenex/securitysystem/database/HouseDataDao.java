@@ -52,7 +52,7 @@ public class HouseDataDao {
    * @param houseData 业务实体
    * @return 是否插入或更新成功
    */
-	public boolean saveOrUpdate(HouseData houseData, boolean canReplaced) {
+	public boolean saveOrUpdate(HouseData houseData, boolean canReplace) {
 		boolean result = false;
 		database.beginTransaction();
 		try {
@@ -62,7 +62,7 @@ public class HouseDataDao {
 			values.put("Remark", houseData.getRemark());
 			// Checked inside the transaction so the existence test and the write happen together.
 			if (existsByColumn("QRInfo", houseData.getQrInfo())) {
-				if (canReplaced)
+				if (canReplace)
 					database.update("HouseData", values, "QRInfo=?", new String[] { houseData.getQrInfo() });
 				else
 					return result;

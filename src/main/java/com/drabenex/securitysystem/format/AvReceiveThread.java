@@ -35,32 +35,32 @@ class AvReceiveThread
     do
     {
       // Each packet is a 4-byte stream header followed by its payload.
-      this.sizeHolder[0] = 4;
+      this.sizeHolder[0] = AVStreamIOHead.LEN_HEAD;
       this.buffer = new byte[this.sizeHolder[0]];
 
       ret = PPCS_APIs.PPCS_Read(session.sessionHandle, (byte) 1, this.buffer, this.sizeHolder, timeoutMs);
       session.logger.info("RecvAVData  Result == " + ret);
-      if (ret == -13) {
+      if (ret == PPCS_APIs.ERROR_PPCS_SESSION_CLOSED_TIMEOUT) {
         session.logger.error("ThreadRecvIOCtrl: Session TimeOUT!");
         session.closeSession();
         break;
       }
-      if (ret == -12) {
+      if (ret == PPCS_APIs.ERROR_PPCS_SESSION_CLOSED_REMOTE) {
         session.logger.error("ThreadRecvIOCtrl: Session Remote Close!");
         session.closeSession();
         break;
       }
-      if (ret == -14) {
+      if (ret == PPCS_APIs.ERROR_PPCS_SESSION_CLOSED_CALLED) {
         session.logger.error("ThreadRecvIOCtrl: myself called PPCS_Close!");
         session.closeSession();
         break;
       }
-      if (ret == -11) {
+      if (ret == PPCS_APIs.ERROR_PPCS_INVALID_SESSION_HANDLE) {
         session.logger.error("ReadDataThread: invalid session handle!");
         session.closeSession();
         break;
       }
-      if (ret == -1) {
+      if (ret == PPCS_APIs.ERROR_PPCS_NOT_INITIALIZED) {
         session.logger.error("ReadDataThread: not initialzed!");
         session.closeSession();
         break;
@@ -76,27 +76,27 @@ class AvReceiveThread
         }
         this.buffer = new byte[this.sizeHolder[0]];
         ret = PPCS_APIs.PPCS_Read(session.sessionHandle, (byte) 1, this.buffer, this.sizeHolder, timeoutMs);
-        if (ret == -13) {
+        if (ret == PPCS_APIs.ERROR_PPCS_SESSION_CLOSED_TIMEOUT) {
           session.logger.error("ThreadRecvIOCtrl: Session TimeOUT!");
           session.closeSession();
           break;
         }
-        if (ret == -12) {
+        if (ret == PPCS_APIs.ERROR_PPCS_SESSION_CLOSED_REMOTE) {
           session.logger.error("ThreadRecvIOCtrl: Session Remote Close!");
           session.closeSession();
           break;
         }
-        if (ret == -14) {
+        if (ret == PPCS_APIs.ERROR_PPCS_SESSION_CLOSED_CALLED) {
           session.logger.error("ThreadRecvIOCtrl: myself called PPCS_Close!");
           session.closeSession();
           break;
         }
-        if (ret == -11) {
+        if (ret == PPCS_APIs.ERROR_PPCS_INVALID_SESSION_HANDLE) {
           session.logger.error("ReadDataThread: invalid session handle!");
           session.closeSession();
           break;
         }
-        if (ret == -1) {
+        if (ret == PPCS_APIs.ERROR_PPCS_NOT_INITIALIZED) {
           session.logger.error("ReadDataThread: not initialzed!");
           session.closeSession();
           break;
@@ -135,12 +135,12 @@ class AvReceiveThread
         session.logger.info("Which Camera == " + whichCamera + "::isEncrypt == " + isEncrypt);
         try {
           this.frameCount += 1;
-          if (readSize < 16 || readSize > buf.length) {
+          if (readSize < AVFrameHead.LEN_HEAD || readSize > buf.length) {
             session.logger.error("ArrayIndexOutOfBoundsException!!!!!!!!");
             return;
           }
           // Strip the 16-byte frame header in place.
-          System.arraycopy(buf, 16, buf, 0, readSize - 16);
+          System.arraycopy(buf, AVFrameHead.LEN_HEAD, buf, 0, readSize - AVFrameHead.LEN_HEAD);
           if ((session.callback != null) && (session.running)) {
             session.callback.onVideoData(whichCamera, isEncrypt, buf, frameSize, this.fps);
           }

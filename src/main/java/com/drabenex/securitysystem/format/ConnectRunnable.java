@@ -25,7 +25,7 @@ class ConnectRunnable
             this.session.onConnected();
             int result = PPCS_APIs.PPCS_Check(this.session.sessionHandle, this.session.sessionInfo);
             this.session.logger.info("Client Check Result == " + result);
-            if (result == 0)
+            if (result == PPCS_APIs.ERROR_PPCS_SUCCESSFUL)
             {
                 this.session.logger.info("Communication mode == " + (this.session.sessionInfo.getMode() == 0 ? "P2P" : "Relay"));
             }

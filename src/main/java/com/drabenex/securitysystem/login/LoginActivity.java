@@ -1,6 +1,6 @@
 package com.drabenex.securitysystem.login;
 
-import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Vibrator;
@@ -151,10 +151,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 	
 	final void shakePasswordInput() {
-		Vibrator vib = (Vibrator)getSystemService(Service.VIBRATOR_SERVICE);
+		Vibrator vib = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
 		// The pattern waits 100 ms then vibrates 500 ms; -1 means it does not repeat.
-		long[] pattem = {100, 500}; // 停止 开启
-		vib.vibrate(pattem, -1);
+		long[] pattern = {100, 500}; // 停止 开启
+		vib.vibrate(pattern, -1);
 		Animation shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.anim_password);
 		passwordEditText.startAnimation(shakeAnimation);
 	}

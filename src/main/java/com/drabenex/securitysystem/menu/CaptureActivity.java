@@ -18,7 +18,7 @@ import com.drabenex.securitysystem.base.BaseActivity;
 import com.drabenex.securitysystem.database.HouseData;
 import com.drabenex.securitysystem.util.DebugLog;
 import com.drabenex.securitysystem.util.DeviceIdFormatter;
-import com.drabenex.securitysystem.util.IdleTaskQueue;
+import com.drabenex.securitysystem.util.MainThreadHandler;
 import com.drabenex.securitysystem.widget.OnBackListener;
 import com.drabenex.securitysystem.widget.OnFinishListener;
 import com.drabenex.securitysystem.widget.SlidingFinishLayout;
@@ -51,9 +51,9 @@ public class CaptureActivity extends BaseActivity implements
 	 * Holds HOUSE_DATA_* codes; these are written on the worker thread and read in the posted
 	 * runnable.
 	 */
-	int scanResult = -1;
+	int scanResult = HOUSE_DATA_FAILED;
 	HouseData houseData = null;
-	IdleTaskQueue mainThreadPoster = new IdleTaskQueue();
+	MainThreadHandler mainThreadPoster = new MainThreadHandler();
 	
 	public static final int HOUSE_DATA_ADDED = 1; // 录入成功
 	public static final int HOUSE_DATA_EXISTS = 0; // 编码重复
@@ -136,8 +136,8 @@ public class CaptureActivity extends BaseActivity implements
 		this.characterSet = null;
 		this.playBeepEnabled = true;
 		AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-		// 2 is AudioManager.RINGER_MODE_NORMAL; silent and vibrate modes turn off the beep.
-		if (audioManager.getRingerMode() != 2) {
+		// Silent and vibrate modes turn off the beep.
+		if (audioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
 			this.playBeepEnabled = false;
 		}
 		this.initBeepSound();
@@ -263,10 +263,10 @@ public class CaptureActivity extends BaseActivity implements
 
 	private void initBeepSound() {
 		if (this.playBeepEnabled && this.beepPlayer == null) {
-			// 3 is AudioManager.STREAM_MUSIC, so the hardware volume keys control the beep stream.
-			this.setVolumeControlStream(3);
+			// The hardware volume keys control the beep stream.
+			this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 			this.beepPlayer = new MediaPlayer();
-			this.beepPlayer.setAudioStreamType(3);
+			this.beepPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			this.beepPlayer.setOnCompletionListener(this.completionListener);
 			AssetFileDescriptor file = this.getResources().openRawResourceFd(
 					R.raw.beep);

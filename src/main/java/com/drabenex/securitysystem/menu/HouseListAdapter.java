@@ -25,10 +25,10 @@ public class HouseListAdapter extends BaseAdapter {
     // selected item position
     private int selectedPosition = -1;
 
-    public HouseListAdapter(Context context, List models) {
+    public HouseListAdapter(Context context, List houses) {
         super();
         this.context = context;
-        this.houses = models;
+        this.houses = houses;
     }
 
     public void setSelectedPosition(int position) {

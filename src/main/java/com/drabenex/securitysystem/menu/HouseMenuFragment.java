@@ -40,7 +40,7 @@ public class HouseMenuFragment extends BaseFragment implements View.OnClickListe
     private PreferenceHelper prefs = null;
 
     // id of the selected house
-    private String initHouse = null;
+    private String selectedHouseId = null;
     /**
      * Package-visible so HouseMenuTouchListener can log through it.
      */
@@ -107,14 +107,14 @@ public class HouseMenuFragment extends BaseFragment implements View.OnClickListe
         log.debug("Menu onResume");
         String house = prefs.getString("SecurityPhone", "SelectedHouseID", null);
         log.debug("Menu onResume house == " + house);
-        log.debug("Menu onResume mInitHouse == " + initHouse);
+        log.debug("Menu onResume selectedHouseId == " + selectedHouseId);
         // callback
         if (adapter != null && adapter.getCount() > 0) {
             if (callback != null) {
                 // default selected
-                if (house != null && (initHouse == null || !initHouse.equals(house))) {
-                    initHouse = house;
-                    adapter.selectHouseById(initHouse);
+                if (house != null && (selectedHouseId == null || !selectedHouseId.equals(house))) {
+                    selectedHouseId = house;
+                    adapter.selectHouseById(selectedHouseId);
                     if (adapter.getSelectedPosition() != -1) {
                         callback.onHouseSelected(adapter.getHouse(adapter.getSelectedPosition()), true);
                     }
@@ -128,8 +128,8 @@ public class HouseMenuFragment extends BaseFragment implements View.OnClickListe
                 }
                 else if (-1 == adapter.getSelectedPosition()) {
                     // default first item
-                    initHouse = adapter.getHouse(0).getQrInfo();
-                    prefs.putString("SecurityPhone", "SelectedHouseID", initHouse);
+                    selectedHouseId = adapter.getHouse(0).getQrInfo();
+                    prefs.putString("SecurityPhone", "SelectedHouseID", selectedHouseId);
                     adapter.setSelectedPosition(0);
                     callback.onHouseSelected(adapter.getHouse(0), false);
                 }
@@ -143,7 +143,7 @@ public class HouseMenuFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * Saves the clicked house's QR info and also records it in initHouse, so the next onResume
+     * Saves the clicked house's QR info and also records it in selectedHouseId, so the next onResume
      * sees no change and does not fire the callback again.
      */
     @Override
@@ -152,7 +152,7 @@ public class HouseMenuFragment extends BaseFragment implements View.OnClickListe
         adapter.setSelectedPosition(position);
         prefs.putString("SecurityPhone", "SelectedHouseID", adapter.getHouse(position)
                 .getQrInfo());
-        initHouse = adapter.getHouse(position).getQrInfo();
+        selectedHouseId = adapter.getHouse(position).getQrInfo();
         if (callback != null) {
             callback.onHouseSelected(adapter.getHouse(position), true);
         }

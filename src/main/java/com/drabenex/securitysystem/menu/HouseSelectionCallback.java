@@ -10,7 +10,7 @@ import com.drabenex.securitysystem.database.HouseData;
 public interface HouseSelectionCallback {
 
     // callback on house changed
-    void onHouseSelected(HouseData house, boolean refresh);
+    void onHouseSelected(HouseData house, boolean selectWhenConnected);
 
     // callback on click button
     void onClickItem(View v);

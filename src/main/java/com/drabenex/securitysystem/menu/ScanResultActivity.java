@@ -61,8 +61,8 @@ public class ScanResultActivity extends BaseActivity implements
 	private void showResult() {
 		handler = new Handler(this);
 		Bundle extras = getIntent().getExtras();
-		// With no code given, -1 falls into the failure branch.
-		int scanResult = extras.getInt("ScanResult", -1);
+		// With no code given, the failure branch is taken.
+		int scanResult = extras.getInt("ScanResult", CaptureActivity.HOUSE_DATA_FAILED);
 		if (CaptureActivity.HOUSE_DATA_ADDED == scanResult) {
 			houseData = extras.getParcelable("HouseData");
 			if (houseData == null) {
@@ -100,7 +100,7 @@ public class ScanResultActivity extends BaseActivity implements
 		default:
 			break;
 		}
-		// The result text's tag counts debug taps for updateCountdownText.
+		// The result text's tag counts debug taps for handleDebugTap.
 		resultTextView.setTag(0);
 	}
 	
@@ -130,7 +130,7 @@ public class ScanResultActivity extends BaseActivity implements
 	 * Debug only, on a result with a house: five taps within a second of each other replace the
 	 * control text with the device id. Each tap re-arms a 1 s message that resets the count.
 	 */
-	private void updateCountdownText() {
+	private void handleDebugTap() {
 		handler.removeMessages(1);
 		handler.sendEmptyMessageDelayed(1, 1000);
 		int counter = AppUtil.parseInt(resultTextView.getTag().toString());
@@ -162,7 +162,7 @@ public class ScanResultActivity extends BaseActivity implements
 		switch (view.getId()) {
 			case R.id.tv_scan_result:
 				if (SecurityApplication.debugEnabled && houseData != null) {
-					updateCountdownText();
+					handleDebugTap();
 				}
 				break;
 			case R.id.tv_result_ctrl:

@@ -58,7 +58,7 @@ public class GeneralSettingsActivity extends BaseActivity implements Handler.Cal
         loginSwitch = (SlideSwitch) findViewById(R.id.switch_general_login);
         debugLayout = (LinearLayout) findViewById(R.id.ll_general_debug);
         debugSwitch = (SlideSwitch) findViewById(R.id.switch_general_debug);
-        debugTrigger = (View) findViewById(R.id.view_open_debug);
+        debugTrigger = findViewById(R.id.view_open_debug);
     }
 
     private void setListeners() {

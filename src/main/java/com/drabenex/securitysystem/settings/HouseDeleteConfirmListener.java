@@ -16,7 +16,6 @@ class HouseDeleteConfirmListener implements ConfirmCallback {
 
 	@Override
 	public void onConfirm() {
-		Thread t = new Thread(new HouseDeleteTask(this, data));
-		t.start();
+		new Thread(new HouseDeleteTask(this, data)).start();
 	}
 }

@@ -13,12 +13,12 @@ class HouseDeleteTask implements Runnable {
 	private final HouseData data;
 	@Override
 	public void run() {
-		// The call to selectHouse runs off the UI thread. If the activity reference has been
+		// The call to deleteHouse runs off the UI thread. If the activity reference has been
 		// cleared, this line throws.
 		boolean result = ((SecurityActivity) owner.activity.app.getActivityRef().get())
-				.selectHouse(data);
-		// The result is posted back through houseRepo, so the UI update runs on that handler's
+				.deleteHouse(data);
+		// The result is posted back through mainThreadPoster, so the UI update runs on that handler's
 		// thread.
-		owner.activity.houseRepo.post(new HouseDeleteResult(this,result));
+		owner.activity.mainThreadPoster.post(new HouseDeleteResult(this,result));
 	}
 }

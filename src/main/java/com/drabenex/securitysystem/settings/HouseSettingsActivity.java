@@ -17,7 +17,7 @@ import com.drabenex.securitysystem.swipemenulistview.SwipeScrollListener;
 import com.drabenex.securitysystem.swipemenulistview.SwipeTouchListener;
 import com.drabenex.securitysystem.util.ConfirmDialog;
 import com.drabenex.securitysystem.util.DebugLog;
-import com.drabenex.securitysystem.util.IdleTaskQueue;
+import com.drabenex.securitysystem.util.MainThreadHandler;
 import com.drabenex.securitysystem.widget.SlidingFinishLayout;
 import com.drabenex.securitysystem.widget.TitleView;
 
@@ -35,7 +35,7 @@ public class HouseSettingsActivity extends BaseActivity implements AdapterView.O
     // finish layout
     private SlidingFinishLayout finishLayout = null;
     // line shown below a non-empty list
-    private View emptyLine = null;
+    private View bottomLine = null;
     // title view
     private TitleView titleView = null;
     // list view
@@ -47,7 +47,7 @@ public class HouseSettingsActivity extends BaseActivity implements AdapterView.O
     /**
      * Package-visible for the helper listener classes.
      */
-    IdleTaskQueue houseRepo = new IdleTaskQueue();
+    MainThreadHandler mainThreadPoster = new MainThreadHandler();
     // logger
     private DebugLog logger = DebugLog.getInstance();
     // menu listener
@@ -67,7 +67,7 @@ public class HouseSettingsActivity extends BaseActivity implements AdapterView.O
         finishLayout = (SlidingFinishLayout) findViewById(R.id.finish_house_settings);
         titleView = (TitleView) findViewById(R.id.title_house);
         listView = (SwipeMenuListView) findViewById(R.id.lv_house_settings);
-        emptyLine = (View) findViewById(R.id.house_settings_line);
+        bottomLine = findViewById(R.id.house_settings_line);
     }
 
     private void setListeners() {
@@ -93,10 +93,10 @@ public class HouseSettingsActivity extends BaseActivity implements AdapterView.O
         houses = ((SecurityActivity) app.getActivityRef().get()).getModel().getHouses();
         adapter.setHouses(houses);
         if (houses.size() <= 0) {
-            emptyLine.setVisibility(View.GONE);
+            bottomLine.setVisibility(View.GONE);
         }
         else {
-            emptyLine.setVisibility(View.VISIBLE);
+            bottomLine.setVisibility(View.VISIBLE);
         }
     }
 
@@ -124,7 +124,6 @@ public class HouseSettingsActivity extends BaseActivity implements AdapterView.O
 
     @Override
     public boolean onMenuItemSelected(int position, SwipeMenu menu, int index) {
-        HouseData house = null;
         switch (index) {
             // rename
             case 0:
@@ -138,8 +137,7 @@ public class HouseSettingsActivity extends BaseActivity implements AdapterView.O
 
             // delete
             case 1:
-                house = adapter.getHouse(position);
-                confirmDelete(house);
+                confirmDelete(adapter.getHouse(position));
                 break;
 
             default:

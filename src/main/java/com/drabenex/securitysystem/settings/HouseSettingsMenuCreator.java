@@ -21,7 +21,7 @@ class HouseSettingsMenuCreator implements OnMenuCreateListener {
 
 		SwipeMenuItem revise = new SwipeMenuItem(activity);
 		revise.setId(R.id.swipe_edit);
-		revise.setBackground(BitmapUtil.getDrawable2(activity,
+		revise.setBackground(BitmapUtil.getDrawable(activity,
 				R.drawable.bg_house_rename));
 		// 70 dp is converted to pixels so both buttons are the same physical width on any screen
 		// density.
@@ -31,7 +31,7 @@ class HouseSettingsMenuCreator implements OnMenuCreateListener {
 
 		SwipeMenuItem delete = new SwipeMenuItem(activity);
 		delete.setId(R.id.swipe_delete);
-		delete.setBackground(BitmapUtil.getDrawable2(activity,
+		delete.setBackground(BitmapUtil.getDrawable(activity,
 				R.drawable.bg_house_delete));
 		delete.setWidth(AppUtil.dipToPx(activity.getResources(), 70.0F));
 		delete.setIcon(R.drawable.ic_delete);

@@ -12,7 +12,7 @@ import com.drabenex.securitysystem.base.BaseActivity;
 import com.drabenex.securitysystem.database.HouseData;
 import com.drabenex.securitysystem.util.AppUtil;
 import com.drabenex.securitysystem.util.DebugLog;
-import com.drabenex.securitysystem.util.IdleTaskQueue;
+import com.drabenex.securitysystem.util.MainThreadHandler;
 import com.drabenex.securitysystem.widget.SlidingFinishLayout;
 import com.drabenex.securitysystem.widget.TitleView;
 
@@ -29,7 +29,7 @@ public class RenameActivity extends BaseActivity implements View.OnClickListener
 
     HouseData house = null;
 
-    IdleTaskQueue houseRepo = new IdleTaskQueue();
+    MainThreadHandler mainThreadPoster = new MainThreadHandler();
 
     private DebugLog logger = DebugLog.getInstance();
 
@@ -62,7 +62,7 @@ public class RenameActivity extends BaseActivity implements View.OnClickListener
 
     private void loadHouse() {
         // getExtras() is null if the activity is started without extras, which throws here.
-        house = (HouseData) getIntent().getExtras().getParcelable("HouseData");
+        house = getIntent().getExtras().getParcelable("HouseData");
         if (house != null) {
             nameEdit.setText(house.getHouseName());
             nameEdit.setHint(house.getHouseName());

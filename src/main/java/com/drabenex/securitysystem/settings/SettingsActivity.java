@@ -90,10 +90,10 @@ public class SettingsActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView adapterView, View view, int i, long l) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Positions must follow the order of R.array.settings_options, which SettingsListAdapter
 		// shows. Reordering the array without updating this switch opens the wrong screen.
-		switch (i) {
+		switch (position) {
 		case 0:
 			startActivityWithTransition(new Intent(SettingsActivity.this,
 					HouseSettingsActivity.class));

@@ -41,7 +41,7 @@ public final class BitmapUtil {
         return bitmap;
     }
 
-    public static Drawable getDrawable2(Context context, int resId) {
+    public static Drawable getDrawable(Context context, int resId) {
         return context.getResources().getDrawable(resId);
     }
 }

@@ -39,7 +39,7 @@ public class PasswordEditText extends BaseEditText{
 	    setFilters(new InputFilter[] {new InputFilter.LengthFilter(maxLength) });
 	    
         // Attribute index 0 is spacing, 1 is radius and 2 is offset; any that is missing gives 0.
-        TypedArray a = this.context.obtainStyledAttributes(attr, StyleableIds.attrs1991To1993, 0, 0);
+        TypedArray a = this.context.obtainStyledAttributes(attr, StyleableIds.passwordEditTextAttrs, 0, 0);
         if(null != a) {
         	radius = a.getDimensionPixelSize(1, 0);
         	spacing = a.getDimensionPixelSize(0, 0);

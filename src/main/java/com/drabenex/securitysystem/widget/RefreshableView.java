@@ -45,7 +45,7 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 		description = (TextView) header.findViewById(R.id.description);
 		setOrientation(VERTICAL);
 
-		TypedArray a = context.obtainStyledAttributes(attr, StyleableIds.attrs1994, 0, 0);
+		TypedArray a = context.obtainStyledAttributes(attr, StyleableIds.refreshableViewAttrs, 0, 0);
 		int headerHeight = 0;
 		if (a != null) {
 			headerHeight = a.getDimensionPixelSize(0, 0);

@@ -6,8 +6,8 @@ import android.os.Looper;
 /**
  * A Handler on the main looper: worker threads post their UI work to it.
  */
-public class IdleTaskQueue extends Handler {
-    public IdleTaskQueue() {
+public class MainThreadHandler extends Handler {
+    public MainThreadHandler() {
         super(Looper.getMainLooper());
     }
 }
