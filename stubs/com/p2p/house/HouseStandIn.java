@@ -127,7 +127,7 @@ public final class HouseStandIn implements Closeable {
             DataInputStream in = new DataInputStream(socket.getInputStream());
             DataOutputStream out = new DataOutputStream(socket.getOutputStream());
             boolean known = deviceId.equals(in.readUTF());
-            out.writeInt(known ? 0 : PPCS_APIs.ERROR_PPCS_INVALID_ID);
+            out.writeInt(known ? PPCS_APIs.ERROR_PPCS_SUCCESSFUL : PPCS_APIs.ERROR_PPCS_INVALID_ID);
             out.flush();
             if (!known) return;
             Thread streamer = new Thread(() -> stream(socket, out, video), "house-video");

@@ -77,7 +77,7 @@ public final class PPCS_APIs {
             socket.setSoTimeout(5000);
             int answer = in.readInt();
             socket.setSoTimeout(0);
-            if (answer != 0) {
+            if (answer != ERROR_PPCS_SUCCESSFUL) {
                 socket.close();
                 return answer;
             }

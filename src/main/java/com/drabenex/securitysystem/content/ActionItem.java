@@ -4,8 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * One action of a house (a socket or another device) as the house lists it. The Index is kept in
- * groupId and the Enable value in flag.
+ * One action of a house (a socket or another device) as the house lists it.
  */
 public class ActionItem implements Parcelable {
     public static final Parcelable.Creator CREATOR = new ActionItemCreator();
@@ -18,8 +17,8 @@ public class ActionItem implements Parcelable {
     int status = -1;
     String description = "";
     String remark = "";
-    int groupId = 0;
-    int flag = 0;
+    int index = 0;
+    int enable = 0;
     private int delete = 0;
 
     @Override
@@ -36,8 +35,8 @@ public class ActionItem implements Parcelable {
         dest.writeInt(status);
         dest.writeString(description);
         dest.writeString(remark);
-        dest.writeInt(groupId);
-        dest.writeInt(flag);
+        dest.writeInt(index);
+        dest.writeInt(enable);
     }
 
     public String getId() {
@@ -81,11 +80,11 @@ public class ActionItem implements Parcelable {
     }
 
     public void setIndex(int index) {
-        this.groupId = index;
+        this.index = index;
     }
 
     public void setEnable(int enable) {
-        this.flag = enable;
+        this.enable = enable;
     }
 
     public void setDelete(int delete) {

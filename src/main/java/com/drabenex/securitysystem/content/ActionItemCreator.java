@@ -26,8 +26,8 @@ class ActionItemCreator implements Parcelable.Creator {
         item.status = parcel.readInt();
         item.description = parcel.readString();
         item.remark = parcel.readString();
-        item.groupId = parcel.readInt();
-        item.flag = parcel.readInt();
+        item.index = parcel.readInt();
+        item.enable = parcel.readInt();
         return item;
     }
 

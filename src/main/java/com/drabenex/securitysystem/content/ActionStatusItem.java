@@ -4,12 +4,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * The status of one action as the house reports it: name holds the action id.
+ * The status of one action as the house reports it.
  */
 public class ActionStatusItem implements Parcelable {
     public static final Parcelable.Creator CREATOR = new ActionStatusItemCreator();
 
-    String name = "";
+    String actionId = "";
     int status = -1;
 
     @Override
@@ -20,16 +20,16 @@ public class ActionStatusItem implements Parcelable {
     /** Written in the order ActionStatusItemCreator reads. */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(name);
+        dest.writeString(actionId);
         dest.writeInt(status);
     }
 
     public String getActionId() {
-        return name;
+        return actionId;
     }
 
-    public void setActionId(String id) {
-        this.name = id;
+    public void setActionId(String actionId) {
+        this.actionId = actionId;
     }
 
     public int getStatus() {

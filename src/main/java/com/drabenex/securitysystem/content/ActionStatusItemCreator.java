@@ -15,12 +15,12 @@ class ActionStatusItemCreator implements Parcelable.Creator {
     }
 
     /**
-     * Reads name, then status. The parcel must have been written in that same order, or the fields
+     * Reads actionId, then status. The parcel must have been written in that same order, or the fields
      * get mismatched values.
      */
     public ActionStatusItem readActionStatusItem(Parcel parcel) {
         ActionStatusItem item = new ActionStatusItem();
-        item.name = parcel.readString();
+        item.actionId = parcel.readString();
         item.status = parcel.readInt();
         return item;
     }

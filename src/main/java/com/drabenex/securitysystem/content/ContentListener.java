@@ -12,7 +12,7 @@ public interface ContentListener {
     void onSlideProgress(float progress, int page, boolean forward);
     void onModelIdle();
     void onResolutionRefresh();
-    void onPlayerOpen(View view, Bitmap[] bitmapArray, int[] resolutionArray);
-    void onContentItemClick(View view, String text, int pageIndex);
+    void onPlayerOpen(View view, Bitmap[] frames, int[] playerStatus);
+    void onContentItemClick(View view, String action, int index);
     void showControlPage(int page);
 }

@@ -57,9 +57,9 @@ public class ContentView extends SmoothPagedView implements ActionCallback, Snap
     }
 
     @Override
-    public void onSnapshot(View v, Bitmap[] bitmaps, int[] serviceIndexs) {
+    public void onSnapshot(View v, Bitmap[] bitmaps, int[] playerStatus) {
         if (listener != null) {
-            listener.onPlayerOpen(v, bitmaps, serviceIndexs);
+            listener.onPlayerOpen(v, bitmaps, playerStatus);
         }
     }
 

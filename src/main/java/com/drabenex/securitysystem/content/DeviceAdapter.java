@@ -88,9 +88,9 @@ public class DeviceAdapter extends ExpandableBaseAdapter implements View.OnClick
                 holder = new ItemViewHolder(this);
                 convertView = LayoutInflater.from(context).inflate(R.layout.list_device_item, null);
                 holder.nameView = (TextView) convertView.findViewById(R.id.tv_device_name);
-                holder.timeView = (TextView) convertView.findViewById(R.id.tv_device_id);
-                holder.statusView = (TextView) convertView.findViewById(R.id.tv_device_description);
-                holder.thumbView = (ImageView) convertView.findViewById(R.id.img_device_arrow);
+                holder.idView = (TextView) convertView.findViewById(R.id.tv_device_id);
+                holder.descriptionView = (TextView) convertView.findViewById(R.id.tv_device_description);
+                holder.arrowView = (ImageView) convertView.findViewById(R.id.img_device_arrow);
 
                 convertView.setTag(holder);
                 // Every created group holder is also kept in holders.
@@ -103,13 +103,13 @@ public class DeviceAdapter extends ExpandableBaseAdapter implements View.OnClick
             // The group set via setExpandedPosition keeps its current arrow image. The tag still
             // records 1 for expanded and 0 for collapsed.
             if (expandedPosition != groupPosition) {
-                holder.thumbView.setImageResource(R.drawable.ic_arrow_up);
+                holder.arrowView.setImageResource(R.drawable.ic_arrow_up);
             }
-            holder.thumbView.setTag(1);
+            holder.arrowView.setTag(1);
             logger.debug("Expanded groupPosition == " + groupPosition);
         } else {
-            holder.thumbView.setImageResource(R.drawable.ic_arrow_down);
-            holder.thumbView.setTag(0);
+            holder.arrowView.setImageResource(R.drawable.ic_arrow_down);
+            holder.arrowView.setTag(0);
         }
         holder.nameView.setText(items.get(groupPosition).getName());
         int imageId = 0;
@@ -124,8 +124,8 @@ public class DeviceAdapter extends ExpandableBaseAdapter implements View.OnClick
                 break;
         }
         holder.nameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, imageId, 0);
-        holder.timeView.setText(context.getString(R.string.id) + items.get(groupPosition).getId());
-        holder.statusView.setText(items.get(groupPosition).getDescription());
+        holder.idView.setText(context.getString(R.string.id) + items.get(groupPosition).getId());
+        holder.descriptionView.setText(items.get(groupPosition).getDescription());
         return convertView;
     }
 
@@ -160,14 +160,14 @@ public class DeviceAdapter extends ExpandableBaseAdapter implements View.OnClick
     @Override
     public void onClick(View v) {
         // Any button other than btn_device_on counts as off.
-        boolean openTag = v.getId() == R.id.btn_device_on;
+        boolean isOn = v.getId() == R.id.btn_device_on;
         try {
             // A missing tag is swallowed, and no callback fires; other failures, the listener's
             // included, are logged.
             ActionItem data = items.get(Integer.parseInt(String.valueOf(v.getTag())));
 
             if (actionListener != null) {
-                actionListener.onDeviceAction(openTag, data);
+                actionListener.onDeviceAction(isOn, data);
             }
         } catch (NumberFormatException e) {
         } catch (Exception e) {

@@ -15,11 +15,11 @@ class ItemViewHolder {
      */
     TextView nameView;
 	
-	TextView statusView;
+	TextView descriptionView;
 	
-	TextView timeView;
+	TextView idView;
 	
-	ImageView thumbView;
+	ImageView arrowView;
 	
 	final DeviceAdapter adapter;
 	

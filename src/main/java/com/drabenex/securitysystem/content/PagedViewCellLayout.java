@@ -59,12 +59,12 @@ public abstract class PagedViewCellLayout extends ViewGroup {
 			View child = getChildAt(i);
 			// Always use the content width and height of this ViewGroup
 			int childWidthSpecSize = widthSpecSize - this.getPaddingLeft() - this.getPaddingRight();
-			int childheightSpecSize = heightSpecSize - this.getPaddingTop() - this.getPaddingBottom();
+			int childHeightSpecSize = heightSpecSize - this.getPaddingTop() - this.getPaddingBottom();
 			int childWidthSpec = MeasureSpec.makeMeasureSpec(childWidthSpecSize, MeasureSpec.EXACTLY);
-			int childheightSpec = MeasureSpec.makeMeasureSpec(childheightSpecSize, MeasureSpec.EXACTLY);
+			int childHeightSpec = MeasureSpec.makeMeasureSpec(childHeightSpecSize, MeasureSpec.EXACTLY);
 			// Measure the child
 			try {// 捕获 child.measure 抛出的异常
-				child.measure(childWidthSpec, childheightSpec);
+				child.measure(childWidthSpec, childHeightSpec);
 			} catch (RuntimeException e) {
 				Log.e("PagedViewCellLayout", "measure error==" + e.toString());
 			}

@@ -34,7 +34,7 @@ public class PagedViewDevice extends PagedViewCellLayout implements
 		Handler.Callback, ExpandableListView.OnGroupClickListener, ExpandableListView.OnGroupCollapseListener,
 		ExpandableListView.OnGroupExpandListener, DeviceSwitchListener, PullRefreshCallback {
 
-	private android.content.Context context = null;
+	private Context context = null;
 	private View contentView;
 	/**
 	 * 可扩展的设备列表
@@ -141,14 +141,14 @@ public class PagedViewDevice extends PagedViewCellLayout implements
 			if (loadingLayout.getVisibility() != View.VISIBLE || !loadingAnimation.isRunning()) {
 				loadingAnimation.start();
 				loadingLayout.setVisibility(View.VISIBLE);
-				Animation falInAnimation = AnimationUtils.loadAnimation(context, R.anim.load_fall_in);
-				loadingLayout.setAnimation(falInAnimation);
+				Animation fallInAnimation = AnimationUtils.loadAnimation(context, R.anim.load_fall_in);
+				loadingLayout.setAnimation(fallInAnimation);
 			}
 		}else{
 			if(loadingLayout.getVisibility() != View.GONE || loadingAnimation.isRunning()) {
 				loadingAnimation.stop();
-				Animation falOutAnimation = AnimationUtils.loadAnimation(context, R.anim.load_fall_out);
-				loadingLayout.setAnimation(falOutAnimation);
+				Animation fallOutAnimation = AnimationUtils.loadAnimation(context, R.anim.load_fall_out);
+				loadingLayout.setAnimation(fallOutAnimation);
 				loadingLayout.setVisibility(View.GONE);
 			}
 		}
@@ -202,7 +202,7 @@ public class PagedViewDevice extends PagedViewCellLayout implements
 	public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
 		// The group view's tag must be an ItemViewHolder; another tag or none fails here.
 		ItemViewHolder vh = (ItemViewHolder) v.getTag();
-		logger.debug("ID == " + vh.timeView.getText().toString());
+		logger.debug("ID == " + vh.idView.getText().toString());
 		Animation collapseAnimation = AnimationUtils.loadAnimation(context, R.anim.arrow_collapse);
 		Animation expandedAnimation = AnimationUtils.loadAnimation(context, R.anim.arrow_expanded);
 		// Only one group stays expanded: a different open group is collapsed first.
@@ -211,13 +211,13 @@ public class PagedViewDevice extends PagedViewCellLayout implements
 		}
 		if (expandableListView.isGroupExpanded(groupPosition)) {
 			adapter.setExpandedPosition(groupPosition);
-			vh.thumbView.setImageResource(R.drawable.ic_arrow_down);
-			vh.thumbView.setAnimation(collapseAnimation);
+			vh.arrowView.setImageResource(R.drawable.ic_arrow_down);
+			vh.arrowView.setAnimation(collapseAnimation);
 			expandableListView.collapseGroupAnimated(groupPosition);
 			expandedGroupIndex = -1;
 		} else {
 			adapter.setExpandedPosition(-1);
-			vh.thumbView.setAnimation(expandedAnimation);
+			vh.arrowView.setAnimation(expandedAnimation);
 			expandableListView.expandGroupAnimated(groupPosition);
 			expandedGroupIndex = groupPosition;
 		}
@@ -277,8 +277,7 @@ public class PagedViewDevice extends PagedViewCellLayout implements
 	@Override
 	public void onPullRelease() {
 		// The spring-back runs on its own thread.
-		Thread thread = new Thread(new TranslationAnimTask(this));
-		thread.start();
+		new Thread(new TranslationAnimTask(this)).start();
 	}
 
 	@Override

@@ -137,12 +137,12 @@ public class PlayerActivity extends BaseActivity implements Handler.Callback, Vi
         // 获取加载动画实例
         loadingAnimation = (AnimationDrawable) loadingView.getBackground();
         // 初始化PagerAdapter
-        ArrayList<FitImageView> ImgList0 = new ArrayList<FitImageView>();
-        ImgList0.add(playerOne);
-        ImgList0.add(playerTwo);
-        ImgList0.add(playerThree);
+        ArrayList<FitImageView> playerViews = new ArrayList<FitImageView>();
+        playerViews.add(playerOne);
+        playerViews.add(playerTwo);
+        playerViews.add(playerThree);
 
-        pagerAdapter = new ViewPagerAdapter(this, ImgList0);
+        pagerAdapter = new ViewPagerAdapter(this, playerViews);
         playerPager.setAdapter(pagerAdapter);
         playerPager.setCurrentItem(1, false);
 

@@ -58,8 +58,7 @@ public abstract class SmoothPagedView extends PagedView {
         if (scrollMode == 1) {
             super.snapToCurrentPage();
         } else {
-            int page = getPageNearestToCenter();
-            scrollToPage(page, 0);
+            scrollToPage(getPageNearestToCenter(), 0);
         }
     }
 

@@ -10,8 +10,8 @@ import android.view.View;
 public interface SnapshotListener {
 
     /**
-     * The bitmaps and serviceIndexs arrays are passed side by side, one entry per captured view.
+     * The bitmaps and playerStatus arrays are passed side by side, one entry per captured view.
      */
-    public void onSnapshot(View v, Bitmap[] bitmaps, int[] serviceIndexs);
+    public void onSnapshot(View v, Bitmap[] bitmaps, int[] playerStatus);
     
 }

@@ -18,7 +18,7 @@ class TranslationAnimTask implements Runnable {
         int offsetY = (int) device.noDevicesLayout.getTranslationY();
 
         while (true) {
-            offsetY -= 10.0;
+            offsetY -= 10;
             if (offsetY < 0) {
                 return;
             } else {

@@ -55,8 +55,8 @@ public class ViewPagerAdapter extends PagerAdapter {
 	}
 	
 	@Override
-	public void restoreState(Parcelable arg0, ClassLoader arg1) {
-	    super.restoreState(arg0, arg1);
+	public void restoreState(Parcelable state, ClassLoader loader) {
+	    super.restoreState(state, loader);
 	}
 	
 	@Override

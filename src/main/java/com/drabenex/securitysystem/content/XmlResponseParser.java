@@ -32,10 +32,10 @@ public class XmlResponseParser {
         ArrayList<ActionItem> items = null;
         ActionItem item = null;
 
-        int numStatus = parser.getEventType();
+        int eventType = parser.getEventType();
 
-        while (numStatus != XmlPullParser.END_DOCUMENT) {
-            switch (numStatus) {
+        while (eventType != XmlPullParser.END_DOCUMENT) {
+            switch (eventType) {
                 case XmlPullParser.START_DOCUMENT:
                     // The list exists only once START_DOCUMENT has been seen, so an empty document
                     // returns an empty list.
@@ -81,7 +81,7 @@ public class XmlResponseParser {
                     break;
             }
 
-            numStatus = parser.next();
+            eventType = parser.next();
         }
 
         return items;
@@ -101,10 +101,10 @@ public class XmlResponseParser {
         ArrayList<ActionStatusItem> items = null;
         ActionStatusItem item = null;
 
-        int numStatus = parser.getEventType();
+        int eventType = parser.getEventType();
 
-        while (numStatus != XmlPullParser.END_DOCUMENT) {
-            switch (numStatus) {
+        while (eventType != XmlPullParser.END_DOCUMENT) {
+            switch (eventType) {
                 case XmlPullParser.START_DOCUMENT:
                     items = new ArrayList<ActionStatusItem>();
                     break;
@@ -125,7 +125,7 @@ public class XmlResponseParser {
                     break;
             }
 
-            numStatus = parser.next();
+            eventType = parser.next();
         }
 
         return items;

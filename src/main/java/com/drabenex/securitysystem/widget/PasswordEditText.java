@@ -29,10 +29,10 @@ public class PasswordEditText extends BaseEditText{
 	    super(context, attr);
 	    this.context = context;
 	    
-	    // The digits stay invisible: the text colour is 0 (transparent), the cursor is hidden and
+	    // The digits stay invisible: the text colour is transparent, the cursor is hidden and
 	    // the text scale is 0.001. onDraw shows dots in their place.
-	    setTextColor(0);
-	    setBackgroundColor(0);
+	    setTextColor(Color.TRANSPARENT);
+	    setBackgroundColor(Color.TRANSPARENT);
 	    setCursorVisible(false);
 	    setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
 	    // Caps the text at maxLength, so fillCount never exceeds the six circles drawn.
@@ -67,10 +67,9 @@ public class PasswordEditText extends BaseEditText{
 	        paint.setStyle(Paint.Style.FILL);
 		}
 		
-		int count = maxLength; 
 		int fillCount = getText().toString().length();
     
-        for(int i = 0; i < count; i++) {
+        for(int i = 0; i < maxLength; i++) {
     		// Circle centres lie 2*radius+spacing apart. With radius 10, spacing 8 and offset 0,
     		// the centres are 10, 38, 66 and so on.
     		float x = offset + radius * (i * 2 + 1) + spacing * i;

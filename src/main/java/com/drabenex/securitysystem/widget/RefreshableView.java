@@ -21,7 +21,7 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 	// 0: pull to refresh, 1: release to refresh, 2: refreshing
 	int state = 3;
 
-	private View listView;
+	private View content;
 
 	View header;
 	private TextView description;
@@ -52,8 +52,7 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 			a.recycle();
 		}
 		// Header height comes from attribute 0, or 0 if it is unset.
-		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, headerHeight);
-		header.setLayoutParams(params);
+		header.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, headerHeight));
 		addView(header, 0);
 
 		// Minus 8 dp in pixels; at density 2 this is -16.
@@ -70,15 +69,8 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 			headerParams.topMargin = hideHeaderHeight;
 
 			// the content is the child placed after the header
-			listView = getChildAt(1);
-			// Both branches attach the same listener. Whether the child is a ListView decides only
-			// the top check and whether events are consumed.
-			if (listView instanceof ListView) {
-				ListView listView2 = (ListView) listView;
-				listView2.setOnTouchListener(this);
-			} else {
-				listView.setOnTouchListener(this);
-			}
+			content = getChildAt(1);
+			content.setOnTouchListener(this);
 			initialized = true;
 		}
 	}
@@ -86,7 +78,7 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		boolean ret = false;
-		if (listView instanceof ListView) {
+		if (content instanceof ListView) {
 			checkListTop(event);
 		} else {
 			checkViewTop(event);
@@ -144,10 +136,10 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 			updateDescription();
 
 			// Only a ListView has events consumed; other content always gets its touches too.
-			if (listView instanceof ListView) {
-				listView.setPressed(false);
-				listView.setFocusable(false);
-				listView.setFocusableInTouchMode(false);
+			if (content instanceof ListView) {
+				content.setPressed(false);
+				content.setFocusable(false);
+				content.setFocusableInTouchMode(false);
 				if (state == 0 || state == 1) {
 					ret = true;
 				}
@@ -184,8 +176,8 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 	 * when getTop() is 0 and the view was not already at top.
 	 */
 	private void checkViewTop(MotionEvent event) {
-		if (listView != null) {
-			if (listView.getTop() == 0 && !atTop) {
+		if (content != null) {
+			if (content.getTop() == 0 && !atTop) {
 				startRawY = event.getRawY();
 			}
 			atTop = true;
@@ -200,7 +192,7 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 	 * leaving the top snaps the header back.
 	 */
 	private void checkListTop(MotionEvent event) {
-		ListView list = (ListView) listView;
+		ListView list = (ListView) content;
 		View childView = list.getChildAt(0);
 		if (childView != null) {
 			int firstVisiblePosition = list.getFirstVisiblePosition();

@@ -30,8 +30,7 @@ public class ResolveSlidingView extends ScrollView {
 			super.onInterceptTouchEvent(ev);
 			return false;
 		case MotionEvent.ACTION_MOVE:
-			boolean onInterceptTouchEvent=super.onInterceptTouchEvent(ev);
-			if(onInterceptTouchEvent){
+			if(super.onInterceptTouchEvent(ev)){
 				float dx=ev.getX()-downX;
 				float dy=ev.getY()-downY;
 				if(Math.abs(dy)>Math.abs(dx)){

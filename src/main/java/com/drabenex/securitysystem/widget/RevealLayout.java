@@ -181,8 +181,7 @@ public class RevealLayout extends LinearLayout implements Runnable {
 		// gives the touch point within the target, and maxRadius is the distance to its farthest
 		// side. A target 200 px wide and 40 px high touched 50 px in gives 150.
 		int originViewLeft = originLocation[0] - screenLocation[0];
-		int centerIntX = (int) centerX;
-		int localCenterX = centerIntX - originViewLeft;
+		int localCenterX = (int) centerX - originViewLeft;
 		int localCenterY = (int) centerY - (originLocation[1] - screenLocation[1]);
 		maxRadius = Math.max(Math.max(localCenterX, viewWidth - localCenterX),
 				Math.max(localCenterY, viewHeight - localCenterY));

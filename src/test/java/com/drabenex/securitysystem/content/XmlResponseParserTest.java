@@ -23,9 +23,9 @@ public class XmlResponseParserTest {
         assertEquals(2, items.size());
         ActionItem a = items.get(0), b = items.get(1);
         assertEquals("9|Lamp|0|-1|By the sofa|0|1", a.id + "|" + a.name + "|" + a.type + "|" + a.status + "|"
-                + a.description + "|" + a.groupId + "|" + a.flag);
+                + a.description + "|" + a.index + "|" + a.enable);
         assertEquals("20|Siren|1|-1||3|0", b.id + "|" + b.name + "|" + b.type + "|" + b.status + "|"
-                + b.description + "|" + b.groupId + "|" + b.flag);
+                + b.description + "|" + b.index + "|" + b.enable);
         assertEquals(0, parser.parseActions(in("<Actions></Actions>")).size());
         assertEquals(0, parser.parseActions(in("")).size());
     }
