@@ -85,25 +85,25 @@ public abstract class SmoothPagedView extends PagedView {
             scroller.abortAnimation();
         }
 
-        float duration2;
+        float totalDuration;
         if (ease) {
             EaseOutInterpolator eo = (EaseOutInterpolator) scrollInterpolator;
             // Overshoot shrinks with distance: tension is 1.3 for one page and 0.65 for two.
             eo.setTensionForPages(delta);
-            duration2 = duration;
+            totalDuration = duration;
         } else {
             ((EaseOutInterpolator) scrollInterpolator).disableOvershoot();
-            duration2 = duration;
+            totalDuration = duration;
         }
 
         velocity = Math.abs(velocity);
         if (velocity > 0) {
-            duration2 += (duration2 / (velocity / scrollDuration)) * scrollOvershoot;
+            totalDuration += (totalDuration / (velocity / scrollDuration)) * scrollOvershoot;
         } else {
-            duration2 += 100;
+            totalDuration += 100;
         }
 
-        startPageScroll(pageIndex, newX, (int) duration2);
+        startPageScroll(pageIndex, newX, (int) totalDuration);
     }
 
     @Override
