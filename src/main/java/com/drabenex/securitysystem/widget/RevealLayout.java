@@ -12,8 +12,6 @@ import android.widget.LinearLayout;
 
 import com.drabenex.securitysystem.R;
 
-import java.util.List;
-
 public class RevealLayout extends LinearLayout implements Runnable {
 
 	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -143,8 +141,7 @@ public class RevealLayout extends LinearLayout implements Runnable {
 	}
 
 	public View findTouchedView(View parent, int touchX, int touchY) {
-		List<View> childViewList = parent.getTouchables();
-		for (View child : childViewList) {
+		for (View child : parent.getTouchables()) {
 			if (isPointInside(child, touchX, touchY)) {
 				return child;
 			}
