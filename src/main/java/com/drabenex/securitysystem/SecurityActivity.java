@@ -654,7 +654,8 @@ public class SecurityActivity extends SlidingFragmentActivity implements
                 }
             }
         } else {
-            // Without a network, no connection is tried; the model reconnects this house when it is back.
+            // Without a network, no connection is tried; the model reconnects this house when it is
+            // back.
             model.setCurrentHouseId(house.getQrInfo());
             getSlidingMenu().showContent(true);
         }

@@ -15,8 +15,8 @@ class ActionStatusItemCreator implements Parcelable.Creator {
     }
 
     /**
-     * Reads actionId, then status. The parcel must have been written in that same order, or the fields
-     * get mismatched values.
+     * Reads actionId, then status. The parcel must have been written in that same order, or the
+     * fields get mismatched values.
      */
     public ActionStatusItem readActionStatusItem(Parcel parcel) {
         ActionStatusItem item = new ActionStatusItem();

@@ -143,8 +143,8 @@ public class HouseMenuFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * Saves the clicked house's QR info and also records it in selectedHouseId, so the next onResume
-     * sees no change and does not fire the callback again.
+     * Saves the clicked house's QR info and also records it in selectedHouseId, so the next
+     * onResume sees no change and does not fire the callback again.
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -17,8 +17,8 @@ class HouseDeleteTask implements Runnable {
 		// cleared, this line throws.
 		boolean result = ((SecurityActivity) owner.activity.app.getActivityRef().get())
 				.deleteHouse(data);
-		// The result is posted back through mainThreadPoster, so the UI update runs on that handler's
-		// thread.
+		// The result is posted back through mainThreadPoster, so the UI update runs on that
+		// handler's thread.
 		owner.activity.mainThreadPoster.post(new HouseDeleteResult(this,result));
 	}
 }

@@ -26,8 +26,8 @@ class RenameSaveTask implements Runnable {
 				((SecurityApplication) activity.
 						getApplication()).getActivityRef().get())
 				.getModel().renameHouse(data);
-		// The result is posted back through mainThreadPoster so the UI work runs on that handler's
-		// thread.
+		// The result is posted back through mainThreadPoster so the UI work runs on that
+		// handler's thread.
 		activity.mainThreadPoster.post(new RenameSaveResult(this,result));
 	}
 }
